@@ -1,0 +1,88 @@
+package unnamed;
+
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.BorderFactory;
+import javax.swing.Box;
+import javax.swing.BoxLayout;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.SwingConstants;
+
+final class CertificateListPanel extends JPanel {
+	
+	private SignatureDialog owner;
+	private KeyStoreSource certificateTable;
+
+	public CertificateListPanel(SignatureDialog owner, KeyStoreEntry localKeyStore, List logicalKeyStores) {
+		this.owner = owner;
+		super.setLayout(new BoxLayout(this, BoxLayout.PAGE_AXIS));
+		super.setAlignmentX(0.0F);
+		// Without logical key stores the table gets null entries, not an empty list.
+		List certificateEntries = null;
+		if (logicalKeyStores != null)
+			certificateEntries = createEntries(localKeyStore, logicalKeyStores);
+		this.certificateTable = new KeyStoreSource(certificateEntries, owner.certificateModel, owner.owner, true);
+		JScrollPane scrollPane = new JScrollPane(this.certificateTable);
+		scrollPane.setAlignmentX(0.0F);
+		String label = "<html><b>" + localKeyStore.getLabel() + "</b></html>";
+		JLabel certificateLabel = new JLabel(label, SwingConstants.LEFT);
+		certificateLabel.setAlignmentX(0.0F);
+		certificateLabel.setLabelFor(this.certificateTable);
+		KeyStoreButton addCertificateButton = this.certificateTable.getAddButton();
+		// Both buttons act on the local key store as a whole, not on a selected certificate.
+		addCertificateButton.setEntry(localKeyStore);
+		KeyStoreButton removeCertificateButton = this.certificateTable.getRemoveButton();
+		removeCertificateButton.setEntry(localKeyStore);
+		// setCertificates unregisters the table before swapping entries and re-registers it
+		// afterwards; call unregister() when the panel is discarded.
+		this.owner.controller.register(this.certificateTable);
+		this.certificateTable.reload();
+		this.add(certificateLabel);
+		this.add(Box.createVerticalStrut(5));
+		this.add(scrollPane);
+		this.setBorder(BorderFactory.createEmptyBorder(15, 15, 5, 15));
+	}
+
+	public final KeyStoreSource getCertificateTable() {
+		return this.certificateTable;
+	}
+
+	public final void setCertificates(KeyStoreEntry localKeyStore, List logicalKeyStores) {
+		List certificateEntries = null;
+		if (logicalKeyStores != null)
+			certificateEntries = this.createEntries(localKeyStore, logicalKeyStores);
+		this.owner.controller.unregister(this.certificateTable);
+		this.certificateTable.setEntries(certificateEntries);
+		this.owner.controller.register(this.certificateTable);
+		this.certificateTable.reload();
+	}
+
+	public final void unregister() {
+		this.owner.controller.unregister(this.certificateTable);
+	}
+
+	/**
+	 * Builds one CertificateEntry per private key entry, in list order, each tied to the local key
+	 * store and its license info.
+	 */
+	private List createEntries(KeyStoreEntry localKeyStore, List logicalKeyStores) {
+		ArrayList<CertificateEntry> entries = new ArrayList<CertificateEntry>();
+		Iterator iterator = logicalKeyStores.iterator();
+		while (iterator.hasNext()) {
+			// Every element must be a KeyStore.PrivateKeyEntry holding an X509Certificate, or
+			// these casts throw ClassCastException.
+			KeyStore.PrivateKeyEntry privateKeyEntry = (KeyStore.PrivateKeyEntry) iterator.next();
+			X509Certificate certificate = (X509Certificate) privateKeyEntry.getCertificate();
+			LicenseInfo licenseInfo = this.owner.dialogState.getLicenseInfo(certificate);
+			entries.add(new CertificateEntry(localKeyStore, privateKeyEntry, licenseInfo));
+		}
+		return entries;
+	}
+
+}

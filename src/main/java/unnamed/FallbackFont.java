@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+import org.icepdf.core.pobjects.fonts.ofont.Font;
+import org.icepdf.core.util.Library;
+
+/**
+ * Used when neither engine gives a font, so getFont always returns an object.
+ */
+public class FallbackFont extends Font {
+
+	public FallbackFont(Library libray, Hashtable fontDictionary) {
+		super(libray, fontDictionary);
+	}
+
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.awt.Dimension;
+
+import javax.swing.JPanel;
+
+final class FixedHeightPanel extends JPanel {
+   FixedHeightPanel(SignatureDialog dialog) {
+   }
+
+   @Override
+   public final Dimension getMaximumSize() {
+      Dimension maximumSize = super.getMaximumSize();
+      Dimension preferredSize = this.getPreferredSize();
+      return new Dimension(maximumSize.width, preferredSize.height);
+   }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+final class GraphicToggleListener implements ItemListener {
+   private SignatureDialog dialog;
+
+   GraphicToggleListener(SignatureDialog dialog) {
+      this.dialog = dialog;
+   }
+
+   @Override
+   public final void itemStateChanged(ItemEvent event) {
+      // State change 1 is ItemEvent.SELECTED; path field and button are enabled only while graphic
+      // mode is selected.
+      this.dialog.graphicPathField.setEnabled(event.getStateChange() == 1);
+      this.dialog.chooseGraphicButton.setEnabled(event.getStateChange() == 1);
+   }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * Show the signature data dialog on the EDT.
+ */
+final class ShowWindowRunnable implements Runnable {
+
+    private SignatureDataDialog viewer;
+
+    /**
+     * @param task the finished validation task
+     * @param dialog the dialog to show
+     */
+    ShowWindowRunnable(final ValidateTask task, final SignatureDataDialog dialog) {
+        // The task is not kept; only the dialog is needed.
+        this.viewer = dialog;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public final void run() {
+        viewer.setVisible(true);
+    }
+}

@@ -1,0 +1,93 @@
+package unnamed;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.SwingUtilities;
+import javax.swing.SwingWorker;
+
+/**
+ * The signing task is executed through SwingWorker.
+ */
+public final class SignTask extends SwingWorker {
+    /**
+     * The logger is named after SwingWorker, not this class.
+     */
+    private static final Logger logger = Logger.getLogger(SwingWorker.class.toString());
+
+	/**
+	 * Package-visible so the error and success runnables can reach the viewer frame.
+	 */
+	SigningViewerController signer;
+	private File file;
+	private String reason;
+	private SignRequest options;
+    private PdfSigner tempFileSigner = new PdfSigner();
+	
+    /**
+     * Construct a signing task.
+     *
+     * @param controller the signing viewer controller
+     * @param file         the file to be signed
+     * @param reason       the reason for signing
+     * @param options      the signing options
+     */
+	public SignTask(SigningViewerController controller, File file, String reason, SignRequest options) {
+		this.signer = controller;
+		this.file = file;
+		this.reason = reason;
+		this.options = options;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+    @Override
+    protected final void done() {
+    	try {
+	    	// read the newly created temp file and open (reload) it in the viewer
+	    	File tempFileCreated = (File) this.get();
+	    	signer.clearSignatureData();
+	    	signer.reloadDocument(tempFileCreated.getAbsolutePath(), this.reason);
+	    	if (options.display == SignatureFieldDisplay.INVISIBLE) {
+                // The success dialog appears only for invisible signatures; for visible ones, the
+                // finally block shows the signature page instead.
+                SwingUtilities.invokeLater(new ShowSuccessRunnable(this));
+	    	}
+    	} catch (Exception ex) {
+            SwingUtilities.invokeLater(new ShowErrorRunnable(this, ex));
+    	} finally {
+    		// if a document is loaded, reset the sign buttons
+            // and show the page of a visible signature
+            try {
+                // This runs after success and failure alike. Its own errors are only logged, never
+                // shown.
+                if ( signer.getSignableDocument() != null) {
+                   signer.resetSignButtons();
+                   if (options.display != SignatureFieldDisplay.INVISIBLE) {
+                       signer.showSignaturePage(options.page);
+                   }
+                }
+            } catch (Exception e) {
+                logger.log(Level.SEVERE, e.getMessage(), e);
+            }
+        }
+    }
+
+    /**
+	 * {@inheritDoc}
+	 */
+	@Override
+	protected final Object doInBackground() throws IOException {
+        // create a temp file
+		File tempFileCreated = File.createTempFile("digiSignerTempFile", ".tmp");
+		// The signed temp file is removed when the JVM exits.
+		tempFileCreated.deleteOnExit();
+        // sign the file into the temp file
+        tempFileSigner.sign(this.file, tempFileCreated, this.reason, this.options);
+        return tempFileCreated;
+	}
+
+}
