@@ -41,7 +41,7 @@ final class CertificateListPanel extends JPanel {
 		removeCertificateButton.setEntry(localKeyStore);
 		// setCertificates unregisters the table before swapping entries and re-registers it
 		// afterwards; call unregister() when the panel is discarded.
-		this.owner.controller.register(this.certificateTable);
+		this.owner.controller.bindKeyStoreSource(this.certificateTable);
 		this.certificateTable.reload();
 		this.add(certificateLabel);
 		this.add(Box.createVerticalStrut(5));
@@ -57,14 +57,14 @@ final class CertificateListPanel extends JPanel {
 		List certificateEntries = null;
 		if (logicalKeyStores != null)
 			certificateEntries = this.createEntries(localKeyStore, logicalKeyStores);
-		this.owner.controller.unregister(this.certificateTable);
+		this.owner.controller.unbindKeyStoreSource(this.certificateTable);
 		this.certificateTable.setEntries(certificateEntries);
-		this.owner.controller.register(this.certificateTable);
+		this.owner.controller.bindKeyStoreSource(this.certificateTable);
 		this.certificateTable.reload();
 	}
 
 	public final void unregister() {
-		this.owner.controller.unregister(this.certificateTable);
+		this.owner.controller.unbindKeyStoreSource(this.certificateTable);
 	}
 
 	/**
@@ -79,7 +79,7 @@ final class CertificateListPanel extends JPanel {
 			// these casts throw ClassCastException.
 			KeyStore.PrivateKeyEntry privateKeyEntry = (KeyStore.PrivateKeyEntry) iterator.next();
 			X509Certificate certificate = (X509Certificate) privateKeyEntry.getCertificate();
-			LicenseInfo licenseInfo = this.owner.dialogState.getLicenseInfo(certificate);
+			LicenseInfo licenseInfo = this.owner.dialogState.getCertificateData(certificate);
 			entries.add(new CertificateEntry(localKeyStore, privateKeyEntry, licenseInfo));
 		}
 		return entries;

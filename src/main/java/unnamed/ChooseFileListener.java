@@ -13,8 +13,8 @@ final class ChooseFileListener implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent event) {
-		File file = SignatureDialog.chooseFile(owner);
-		// A null result from chooseFile leaves the current path text unchanged.
+		File file = SignatureDialog.chooseImageFile(owner);
+		// A null result from chooseImageFile leaves the current path text unchanged.
 		if (file != null)
 			owner.logoPathField.setText(file.getAbsolutePath());
 	}

@@ -65,7 +65,7 @@ public final class FileUserKeyStore extends AbstractUserKeyStore
    * @see AbstractUserKeyStore#loadStore()
    */
   @Override
-  protected final KeyStoreLoadResult loadStore()
+  protected final KeyStoreStatusResult loadStore()
   {
     String message = null;
 
@@ -75,7 +75,7 @@ public final class FileUserKeyStore extends AbstractUserKeyStore
       message = file.getPath();
       Messages.showDialog(null, "digiSigner.dialog.error.title", "digiSigner.dialog.openKeyStore.file.fileNotFoundError.msg", new String[] { message });
 
-      return new KeyStoreLoadResult(KeyStoreStatusEnum.LOADING_FAILED);
+      return new KeyStoreStatusResult(KeyStoreStatusEnum.LOADING_FAILED);
     }
 
     List keyStoreEntries = null;
@@ -86,9 +86,9 @@ public final class FileUserKeyStore extends AbstractUserKeyStore
     {
       try
       {
-        keyStoreEntries = keyStoreLoader.load(file, type, password);
+        keyStoreEntries = keyStoreHelper.load(file, type, password);
 
-        return new KeyStoreLoadResult(KeyStoreStatusEnum.LOADED, keyStoreEntries);
+        return new KeyStoreStatusResult(KeyStoreStatusEnum.LOADED, keyStoreEntries);
       }
       catch (WrongPasswordException e)
       {
@@ -110,20 +110,20 @@ public final class FileUserKeyStore extends AbstractUserKeyStore
       // Cancelling ends loading at once, and no further attempts are made.
       if (dialog.isCancelled())
       {
-        return new KeyStoreLoadResult(KeyStoreStatusEnum.LOADING_FAILED);
+        return new KeyStoreStatusResult(KeyStoreStatusEnum.LOADING_FAILED);
       }
 
       String enteredPassword = dialog.getPassword();
 
       try
       {
-        keyStoreEntries = keyStoreLoader.load(file, type, enteredPassword);
+        keyStoreEntries = keyStoreHelper.load(file, type, enteredPassword);
 
         // The password is cached only after a successful load, so a wrong entry never replaces a
         // good one.
         password = enteredPassword;
 
-        return new KeyStoreLoadResult(KeyStoreStatusEnum.LOADED, keyStoreEntries);
+        return new KeyStoreStatusResult(KeyStoreStatusEnum.LOADED, keyStoreEntries);
       }
       catch (WrongPasswordException e)
       {
@@ -141,7 +141,7 @@ public final class FileUserKeyStore extends AbstractUserKeyStore
     }
 
     // Reached only after three wrong passwords.
-    return new KeyStoreLoadResult(KeyStoreStatusEnum.LOADING_FAILED);
+    return new KeyStoreStatusResult(KeyStoreStatusEnum.LOADING_FAILED);
   }
 
   /**
@@ -217,7 +217,7 @@ public final class FileUserKeyStore extends AbstractUserKeyStore
     // Each call takes a new id and writes three keys under it, for example id 7 gives
     // "keyStore.id.7", "keyStore.type.7" and "keyStore.file.7". disable removes exactly these
     // keys, so priority must not change in between.
-    priority = appSettings.nextId();
+    priority = appSettings.nextKeyStoreId();
     appSettings.setProperty("keyStore.id." + priority, Integer.toString(priority)); //$NON-NLS-1$
     appSettings.setProperty("keyStore.type." + priority, type.name()); //$NON-NLS-1$
     appSettings.setProperty("keyStore.file." + priority, file.getAbsolutePath()); //$NON-NLS-1$

@@ -11,7 +11,7 @@ import java.util.List;
 public class KeyStoreStatusResult
 {
 	public AbstractUserKeyStore.KeyStoreStatusEnum status;
-	public java.util.List keyStores;
+	public java.util.List<java.security.KeyStore.PrivateKeyEntry> keyStores;
 
 
 	public KeyStoreStatusResult()

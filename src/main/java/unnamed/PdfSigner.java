@@ -153,13 +153,13 @@ public final class PdfSigner {
 
                 // APPEARANCE OF SIGNATURE
 
-                if (request.visibility != SignatureVisibility.INVISIBLE) {
+                if (request.visibility != SignatureFieldDisplay.INVISIBLE) {
                     // make sure either field name or field rectangle is present
-                    if ((request.fieldName == null) && (request.fieldRect == null)) {
+                    if ((request.fieldName == null) && (request.fieldRectangle == null)) {
                         throw new ApplicationRuntimeException("You have to specify signature field name or field rectangle");
                     }
 
-                    if ((request.fieldName != null) && (request.fieldRect != null)) {
+                    if ((request.fieldName != null) && (request.fieldRectangle != null)) {
                         throw new ApplicationRuntimeException("You can not specify both signature field name and field rectangle");
                     }
 
@@ -168,16 +168,16 @@ public final class PdfSigner {
                     // The signature rendering mode specifies what is the content of the signature "box"
                     final String signerCommonName = SignatureTextLayout.getSignerCommonName(request);
                     switch (appearanceData.renderingMode) {
-                        case NAME_AND_DESCRIPTION:
+                        case NAME_AND_TEXT:
                             appearance.setRender(signerCommonName != null ? PdfSignatureAppearance.SignatureRenderNameAndDescription : PdfSignatureAppearance.SignatureRenderDescription);
                             break;
-                        case NAME:
+                        case ONLY_TEXT:
                             appearance.setRender(PdfSignatureAppearance.SignatureRenderDescription);
                             break;
-                        case GRAPHIC_AND_DESCRIPTION:
-                            if (!StringUtil.isEmpty(appearanceData.signatureGraphic) == true) {
+                        case GRAPHIC_AND_TEXT:
+                            if (!StringUtil.isEmpty(appearanceData.graphicFilename) == true) {
                                 appearance.setRender(PdfSignatureAppearance.SignatureRenderGraphicAndDescription);
-                                appearance.setSignatureGraphic(Image.getInstance(appearanceData.signatureGraphic));
+                                appearance.setSignatureGraphic(Image.getInstance(appearanceData.graphicFilename));
                             } else {
                                 appearance.setRender(PdfSignatureAppearance.SignatureRenderDescription);
                             }
@@ -251,7 +251,7 @@ public final class PdfSigner {
 
                         boolean showLabels = appearanceData1.showLabels;
 
-                        if (appearanceData1.showSignerName == true) {
+                        if (appearanceData1.showName == true) {
                             if (showLabels == true) {
                                 layerText.append(digitallySignedByLabel).append(" ");
                             }
@@ -298,19 +298,19 @@ public final class PdfSigner {
                         }
 
                         // put a custom image into the SignatureRectangle (scale it down to rectangle coordinates)
-                        if (appearanceData.showImage == true) {
-                            if (!StringUtil.isEmpty(appearanceData.imagePath) == true) {
-                                Image img = Image.getInstance(appearanceData.imagePath);
+                        if (appearanceData.showLogo == true) {
+                            if (!StringUtil.isEmpty(appearanceData.logoFilename) == true) {
+                                Image img = Image.getInstance(appearanceData.logoFilename);
                                 appearance.setImage(img);
                                 appearance.setImageScale(-1);
                             }
                         }
 
                         // finally, set field name / rectangle
-                        if (request.visibility == SignatureVisibility.FIELD_NAME) {
+                        if (request.visibility == SignatureFieldDisplay.FIELD_NAME) {
                             appearance.setVisibleSignature(request.fieldName);
                         } else {
-                            Rectangle2D.Float rect2D = request.fieldRect;
+                            Rectangle2D.Float rect2D = request.fieldRectangle;
                             Rectangle rect     = new Rectangle(rect2D.x, rect2D.y, rect2D.x + rect2D.width, rect2D.y + rect2D.height);
 
                             int page        = request.pageIndex + 1;
@@ -440,7 +440,7 @@ public final class PdfSigner {
                             }
                             SignatureTextLayout.drawCenteredText(text, font1, sigRect, runDirection, layer);
 
-                            boolean drawBorder = options.appearance.drawBorder;
+                            boolean drawBorder = options.appearance.showFrame;
                             if( drawBorder == true ) {
                                 PdfTemplate t   = appearance.getLayer(2);
                                 Rectangle clone = t.getBoundingBox();
@@ -514,7 +514,7 @@ public final class PdfSigner {
     }
 
     @SuppressWarnings({"deprecation", "unchecked"})
-    private byte[] buildSignatureBytes(PdfSignatureAppearance appearance, SignRequest request) {
+    private byte[] buildSignatureBytes(PdfSignatureAppearance appearance, SignRequest request) throws GeneralSecurityException {
         try {
             PdfPKCS7 sgn;
             MessageDigest messageDigest;

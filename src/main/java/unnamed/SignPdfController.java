@@ -40,10 +40,10 @@ public class SignPdfController implements ActionListener {
 	/**
 	 * Signature appearance mode - invisible, field name or field rectangle.
 	 */
-	SignatureVisibility appearanceMode;
+	SignatureFieldDisplay appearanceMode;
 
 	/**
-	 * If appearanceMode = SignatureVisibility.FIELD_NAME, this contains the
+	 * If appearanceMode = SignatureFieldDisplay.FIELD_NAME, this contains the
 	 * name of the signature field in the document where the visible signature
 	 * should be positioned.
 	 */
@@ -57,7 +57,7 @@ public class SignPdfController implements ActionListener {
 
 	/**
 	 * Rectangle of the visible signature.
-	 * Set only when appearanceMode is SignatureVisibility.FIELD_RECTANGLE.
+	 * Set only when appearanceMode is SignatureFieldDisplay.FIELD_RECTANGLE.
 	 */
 	Rectangle2D.Float fieldRectangle;
 
@@ -110,7 +110,7 @@ public class SignPdfController implements ActionListener {
 	public SignPdfController(SigningViewerController viewer)
 	{
 		this.viewer = viewer;
-		this.appearanceMode = SignatureVisibility.INVISIBLE;
+		this.appearanceMode = SignatureFieldDisplay.INVISIBLE;
 		// Cancelling returns the viewer to the page that was current when this controller was
 		// built.
 		this.pageNumber = viewer.getCurrentPageNumber();
@@ -127,7 +127,7 @@ public class SignPdfController implements ActionListener {
 	public SignPdfController(SigningViewerController viewer, String fieldName)
 	{
 		this.viewer = viewer;
-		this.appearanceMode = SignatureVisibility.FIELD_NAME;
+		this.appearanceMode = SignatureFieldDisplay.FIELD_NAME;
 		this.fieldName = fieldName;
 		this.pageNumber = viewer.getCurrentPageNumber();
 	}
@@ -144,7 +144,7 @@ public class SignPdfController implements ActionListener {
 	public SignPdfController(SigningViewerController viewer, Rectangle2D.Float rect, int pageNumber)
 	{
 		this.viewer = viewer;
-		this.appearanceMode = SignatureVisibility.FIELD_RECTANGLE;
+		this.appearanceMode = SignatureFieldDisplay.FIELD_RECTANGLE;
 		this.fieldRectangle = rect;
 		this.pageNumber = pageNumber;
 	}
@@ -402,7 +402,7 @@ public class SignPdfController implements ActionListener {
 						"digiSigner.dialog.signPdf.loadKeyStoreError.msg", new String[]{keystore.getLabel()});
 			}
 
-			BrowserLauncher ks = new BrowserLauncher(keystore, items);
+			SignerEntry ks = new SignerEntry(keystore, items);
 			result.add(ks);
 		}
 
@@ -412,7 +412,7 @@ public class SignPdfController implements ActionListener {
 
 	// Getters and setters
 
-	public final SignatureVisibility getAppearanceMode()
+	public final SignatureFieldDisplay getAppearanceMode()
 	{
 		return appearanceMode;
 	}

@@ -39,7 +39,7 @@ final class SignPdfTask implements Runnable
 				}
 
 				// Check that each of the signature rendering modes are valid.
-				if (controller.appearanceMode != SignatureVisibility.INVISIBLE) {
+				if (controller.appearanceMode != SignatureFieldDisplay.INVISIBLE) {
 					SignatureAppearanceData appearanceOpts = opts.appearance;
 
 					// Check graphic.
@@ -66,7 +66,7 @@ final class SignPdfTask implements Runnable
 					}
 
 					// Check logo.
-					if (appearanceOpts.logoEnabled) {
+					if (appearanceOpts.showLogo) {
 						String logoFilename = appearanceOpts.logoFilename;
 						if (StringUtil.isEmpty(logoFilename)) {
 							controller.dialog.showAppearanceTab(1);
@@ -129,14 +129,14 @@ final class SignPdfTask implements Runnable
 
 			// Build the signing request.
 			SignRequest request = new SignRequest();
-			request.appearanceMode = controller.appearanceMode;
+			request.visibility = controller.appearanceMode;
 			request.provider = keyStore.getProvider();
 			request.privateKey = pke.getPrivateKey();
 			request.certificateChain = pke.getCertificateChain();
 			request.fieldName = controller.fieldName;
 			request.fieldRectangle = controller.fieldRectangle;
-			request.pageNumber = controller.pageNumber;
-			request.visibleOnly = false;
+			request.pageIndex = controller.pageNumber;
+			request.watermark = false;
 			request.options = opts;
 
 			// Close the signing dialog.
@@ -152,7 +152,7 @@ final class SignPdfTask implements Runnable
 			ProgressDialog progressDialog = new ProgressDialog(controller.viewer.getViewerFrame(), st);
 
 			// Start the signing task and show its progress.
-			progressDialog.show();
+			progressDialog.start();
 		}
 		catch(Exception ex) {
 			// An exception reaches this point whether or not the signing dialog has already been

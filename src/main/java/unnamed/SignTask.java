@@ -51,7 +51,7 @@ public final class SignTask extends SwingWorker {
 	    	File tempFileCreated = (File) this.get();
 	    	signer.clearSignatureData();
 	    	signer.reloadDocument(tempFileCreated.getAbsolutePath(), this.reason);
-	    	if (options.display == SignatureFieldDisplay.INVISIBLE) {
+	    	if (options.visibility == SignatureFieldDisplay.INVISIBLE) {
                 // The success dialog appears only for invisible signatures; for visible ones, the
                 // finally block shows the signature page instead.
                 SwingUtilities.invokeLater(new ShowSuccessRunnable(this));
@@ -66,8 +66,8 @@ public final class SignTask extends SwingWorker {
                 // shown.
                 if ( signer.getSignableDocument() != null) {
                    signer.resetSignButtons();
-                   if (options.display != SignatureFieldDisplay.INVISIBLE) {
-                       signer.showSignaturePage(options.page);
+                   if (options.visibility != SignatureFieldDisplay.INVISIBLE) {
+                       signer.showSignaturePage(options.pageIndex);
                    }
                 }
             } catch (Exception e) {

@@ -169,7 +169,7 @@ public final class SignatureConfig {
 
 	private boolean isPropertySet(String key) {
 		String property = store.getProperty(key);
-		if (!CertificateEntry.isEmpty(property))
+		if (!StringUtil.isEmpty(property))
 			return true;
 		return false;
 	}

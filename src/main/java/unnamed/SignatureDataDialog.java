@@ -40,7 +40,7 @@ public final class SignatureDataDialog extends JDialog
    * @param signatureData
    *          Die Daten - hier die Daten einer Signatur - die in diesem Dialog anzuzeigen sind
    */
-  public SignatureDataDialog(JFrame ownerArg, SignatureData signatureData)
+  public SignatureDataDialog(JFrame ownerArg, SignatureValidationResult signatureData)
   {
     // Modal: setVisible(true) on this dialog blocks the caller until it is closed. createRootPane
     // already runs inside this super call, before the rest of the constructor.
@@ -48,7 +48,7 @@ public final class SignatureDataDialog extends JDialog
 
     setTitle(Messages.getString("digiSigner.dialog.signatureData.title")); //$NON-NLS-1$
 
-    SignatureData signatureDataLocal = signatureData;
+    SignatureValidationResult signatureDataLocal = signatureData;
     SignatureDataDialog signatureDataDialogLocal = this;
 
     JPanel mainPanel = new JPanel();
@@ -61,13 +61,13 @@ public final class SignatureDataDialog extends JDialog
     topPanel.setLayout(new BoxLayout(topPanel, BoxLayout.LINE_AXIS));
     topPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
 
-    SignatureData signatureDatalocal = signatureDataLocal;
+    SignatureValidationResult signatureDatalocal = signatureDataLocal;
     SignatureDataDialog signatureDataDialogLocal1 = signatureDataDialogLocal;
 
     String validityMessagePrefix = "digiSigner.dialog.signatureData.validity.overall."; //$NON-NLS-1$
     String signerName = null;
 
-    SignatureData signatureDataLocal1 = signatureDatalocal;
+    SignatureValidationResult signatureDataLocal1 = signatureDatalocal;
     // Computed once and reused for the Part 3 icon as well as for both message keys.
     boolean certificationExists = signatureDatalocal.certificationLevel != CertificationLevelEnum.NOT_CERTIFIED;
 
@@ -162,7 +162,7 @@ public final class SignatureDataDialog extends JDialog
     topPanel.setBorder(BorderFactory.createEmptyBorder(15, 15, 0, 15));
     mainPanel.add(topPanel);
 
-    SignatureData signatureDatalocal1 = signatureDataLocal;
+    SignatureValidationResult signatureDatalocal1 = signatureDataLocal;
     SignatureDataDialog signatureDataDialogLocal2 = signatureDataDialogLocal1;
 
     JPanel centralPanel = new JPanel();
@@ -170,7 +170,7 @@ public final class SignatureDataDialog extends JDialog
     centralPanel.setLayout(new BoxLayout(centralPanel, BoxLayout.PAGE_AXIS));
     centralPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
 
-    SignatureData signatureDataLocal3 = signatureDatalocal1;
+    SignatureValidationResult signatureDataLocal3 = signatureDatalocal1;
     SignatureDataDialog signatureDataDialogLocal3 = signatureDataDialogLocal2;
 
     // Part 2: Signature data.
@@ -188,7 +188,7 @@ public final class SignatureDataDialog extends JDialog
     signerNameTextField.setEditable(false);
 
     JButton showCertButton = new JButton(Messages.getString("digiSigner.button.showCertificate.label")); //$NON-NLS-1$
-    SignatureData signatureDataLocal2 = signatureDataLocal3;
+    SignatureValidationResult signatureDataLocal2 = signatureDataLocal3;
     SignatureDataDialog signatureDataDialogLocal4 = signatureDataDialogLocal3;
     // The listener keeps the certificate taken here. Changes to signatureData after construction
     // are not seen by the button.
@@ -308,18 +308,18 @@ public final class SignatureDataDialog extends JDialog
 
     // Panel creation and distribution
     // Part 3: Validation data.
-    SignatureData signatureDataLocalSignaturUpdate = signatureDataLocal3;
+    SignatureValidationResult signatureDataLocalSignaturUpdate = signatureDataLocal3;
     SignatureDataDialog signatureDataDialogLocal5 = signatureDataDialogLocal3;
 
     JPanel validityDataPanel = new JPanel();
     validityDataPanel.setLayout(new GridBagLayout());
     validityDataPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
 
-    SignatureData signatureDatalocal4 = signatureDataLocalSignaturUpdate;
+    SignatureValidationResult signatureDatalocal4 = signatureDataLocalSignaturUpdate;
     SignatureDataDialog signatureDataDialoglocal6 = signatureDataDialogLocal5;
     String validityDataPrefix = "digiSigner.dialog.signatureData.validity.document."; //$NON-NLS-1$
 
-    SignatureData signatureDataLocal4 = signatureDatalocal4;
+    SignatureValidationResult signatureDataLocal4 = signatureDatalocal4;
 
     // This key never depends on certCheckSuccessful. It only reflects document integrity, coverage
     // and certification.
@@ -362,11 +362,11 @@ public final class SignatureDataDialog extends JDialog
     JLabel validityDataLabel = new JLabel(validityDataInfo[1]);
 
     // Part 4: Validity of the signer and of the timestamp.
-    SignatureData signatureDatalocal5 = signatureDatalocal4;
+    SignatureValidationResult signatureDatalocal5 = signatureDatalocal4;
     SignatureDataDialog signatureDataDialoglocal7 = signatureDataDialoglocal6;
     String validityPrefix = null;
 
-    SignatureData signatureDataLocal5 = signatureDatalocal5;
+    SignatureValidationResult signatureDataLocal5 = signatureDatalocal5;
 
     if (signatureDatalocal5.certCheckSuccessful)
     {
@@ -387,7 +387,7 @@ public final class SignatureDataDialog extends JDialog
     }
     else
     {
-      CertificateCheckFailureReasonEnum reason = signatureDatalocal5.certCheckFailureReason;
+      CertificateChainStatus reason = signatureDatalocal5.certCheckFailureReason;
 
       // certCheckFailureReason must not be null when the check failed, because a switch on a null
       // enum throws NullPointerException.
@@ -431,8 +431,8 @@ public final class SignatureDataDialog extends JDialog
 
     JLabel signerValidityIcon = new JLabel(new ImageIcon(DigiImages.get(signerValidityInfo[0])));
     JLabel signerValidityLabel = new JLabel(signerValidityInfo[1]);
-    SignatureData signatureDatalocal6 = signatureDatalocal5;
-    SignatureData signatureDataLocal6 = signatureDatalocal6;
+    SignatureValidationResult signatureDatalocal6 = signatureDatalocal5;
+    SignatureValidationResult signatureDataLocal6 = signatureDatalocal6;
 
     // A timestamp counts only if it comes from a TSA and applies to the document. Otherwise the
     // signing time is treated as local and a warning is shown.
@@ -586,7 +586,7 @@ public final class SignatureDataDialog extends JDialog
    *          Die Daten der Signatur
    * @return Wahr, wenn die Signatur als gültig angesehen werden kann (siehe oben) oder falsch sonst.
    */
-  private static boolean isSignatureValid(SignatureData signatureData)
+  private static boolean isSignatureValid(SignatureValidationResult signatureData)
   {
     // A document that is not intact is always invalid, whatever its certification level.
     if (!signatureData.isDocumentIntact)
@@ -613,7 +613,7 @@ public final class SignatureDataDialog extends JDialog
    * @return der eigentliche Name des Signatureigentümers oder - wenn das nicht ermittelt werden kann - den
    *         lokalisierten Text für einen unbekannten Unterzeichner
    */
-  private static String getSignerName(SignatureData signatureData)
+  private static String getSignerName(SignatureValidationResult signatureData)
   {
     String signerName = signatureData.signerName;
 

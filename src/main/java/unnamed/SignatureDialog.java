@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.renrarix.core.service.CertificationLevelEnum;
 import com.renrarix.core.service.SignatureAppearanceData;
 
 import java.awt.Component;
@@ -69,6 +70,11 @@ public final class SignatureDialog extends JDialog {
    private JCheckBox logoCheck;
    JTextField logoPathField;
    JButton chooseLogoButton;
+   /**
+    * The options last given to setSettings; the dialog has no fields for their TSA, proxy and
+    * hash algorithm, so getSettings passes those on.
+    */
+   private SignOptions settings;
 
    public SignatureDialog(JFrame owner, SignPdfController controller, List signerEntries, SignOptions settings) {
       super(owner, true);
@@ -89,6 +95,7 @@ public final class SignatureDialog extends JDialog {
       JPanel commonPanel;
       (commonPanel = new JPanel()).setLayout(new BoxLayout(commonPanel, 3));
       commonPanel.setAlignmentX(0.0F);
+      controller.setCertificateGroup(this.certificateModel);
       controller.bindKeyStoreSource(this.certificateModel.keyStoreSource);
       commonPanel.add(this.buildSignerList(signerEntries));
       JPanel keyStoreButtonPanel;
@@ -327,7 +334,7 @@ public final class SignatureDialog extends JDialog {
 
    /**
     * Builds one CertificateListPanel per element, in list order; every element must be a
-    * BrowserLauncher or the cast throws.
+    * SignerEntry or the cast throws.
     */
    private Component buildSignerList(List signerEntries) {
       this.signerListPanel = new JPanel();
@@ -336,7 +343,7 @@ public final class SignatureDialog extends JDialog {
       Iterator iterator = signerEntries.iterator();
 
       while(iterator.hasNext()) {
-         BrowserLauncher signerEntry = (BrowserLauncher)iterator.next();
+         SignerEntry signerEntry = (SignerEntry)iterator.next();
          CertificateListPanel panel = new CertificateListPanel(this, signerEntry.keyStoreEntry, signerEntry.entries);
          this.signers.put(signerEntry.keyStoreEntry, panel);
          this.signerListPanel.add(panel);
@@ -355,6 +362,15 @@ public final class SignatureDialog extends JDialog {
       (options = new SignOptions()).reason = trimOrNull(this.reasonField.getText());
       options.location = trimOrNull(this.locationField.getText());
       options.contact = trimOrNull(this.contactField.getText());
+      options.certificationLevel = CertificationLevelEnum.values()[this.certificationLevelCombo.getSelectedIndex()];
+      options.tsaUrl = this.settings.tsaUrl;
+      options.tsaUsername = this.settings.tsaUsername;
+      options.tsaPassword = this.settings.tsaPassword;
+      options.signatureEnabled = this.settings.signatureEnabled;
+      options.tsaRequestPolicy = this.settings.tsaRequestPolicy;
+      options.proxyHost = this.settings.proxyHost;
+      options.proxyPort = this.settings.proxyPort;
+      options.hashAlgorithm = this.settings.hashAlgorithm;
       SignatureAppearanceData appearance = options.appearance;
       if(this.nameAndTextButton.isSelected()) {
          appearance.renderingMode = SignatureAppearanceData.SignatureRenderingModeEnum.NAME_AND_TEXT;
@@ -364,7 +380,7 @@ public final class SignatureDialog extends JDialog {
          appearance.renderingMode = SignatureAppearanceData.SignatureRenderingModeEnum.GRAPHIC_AND_TEXT;
       }
 
-      appearance.graphicPath = trimOrNull(this.graphicPathField.getText());
+      appearance.graphicFilename = trimOrNull(this.graphicPathField.getText());
       appearance.showName = this.nameCheck.isSelected();
       appearance.showReason = this.reasonCheck.isSelected();
       appearance.showLocation = this.locationCheck.isSelected();
@@ -373,7 +389,7 @@ public final class SignatureDialog extends JDialog {
       appearance.showLabels = this.labelsCheck.isSelected();
       appearance.showFrame = this.frameCheck.isSelected();
       appearance.showLogo = this.logoCheck.isSelected();
-      appearance.logoPath = trimOrNull(this.logoPathField.getText());
+      appearance.logoFilename = trimOrNull(this.logoPathField.getText());
       return options;
    }
 
@@ -382,9 +398,11 @@ public final class SignatureDialog extends JDialog {
     * controls keep their current state.
     */
    public final void setSettings(SignOptions options) {
+      this.settings = options;
       this.reasonField.setText(options.reason);
       this.locationField.setText(options.location);
       this.contactField.setText(options.contact);
+      this.certificationLevelCombo.setSelectedIndex(options.certificationLevel.ordinal());
       SignatureAppearanceData appearance;
       if((appearance = options.appearance) != null) {
          // A mode outside these three cases leaves every radio unselected.
@@ -399,7 +417,7 @@ public final class SignatureDialog extends JDialog {
             this.graphicAndTextButton.setSelected(true);
          }
 
-         this.graphicPathField.setText(appearance.graphicPath);
+         this.graphicPathField.setText(appearance.graphicFilename);
          // Selecting another radio fires no deselect event on a graphic radio that was never
          // selected, so the listener cannot disable these controls; it is done here.
          if(appearance.renderingMode != SignatureAppearanceData.SignatureRenderingModeEnum.GRAPHIC_AND_TEXT) {
@@ -415,7 +433,7 @@ public final class SignatureDialog extends JDialog {
          this.labelsCheck.setSelected(appearance.showLabels);
          this.frameCheck.setSelected(appearance.showFrame);
          this.logoCheck.setSelected(appearance.showLogo);
-         this.logoPathField.setText(appearance.logoPath);
+         this.logoPathField.setText(appearance.logoFilename);
          // Unchecking a box that is already unchecked fires no item event, so the logo controls
          // are disabled here directly.
          if(!this.logoCheck.isSelected()) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.lowagie.text.Chunk;
+import com.lowagie.text.DocumentException;
 import com.lowagie.text.Element;
 import com.lowagie.text.Font;
 import com.lowagie.text.Phrase;
@@ -20,7 +21,7 @@ public final class SignatureTextLayout {
    * Lays the text out twice: go(true) only measures the height used, then the text is drawn
    * lowered by part of the leftover height.
    */
-  static void drawCenteredText(String text, Font font, Rectangle area, int runDirection, PdfContentByte pcb) {
+  static void drawCenteredText(String text, Font font, Rectangle area, int runDirection, PdfContentByte pcb) throws DocumentException {
 
     ColumnText columnText;
 
@@ -85,7 +86,7 @@ public final class SignatureTextLayout {
   }
 
   static String getSignerCommonName(SignRequest signRequest) {
-    return PdfPKCS7.getSubjectFields((X509Certificate) signRequest.certificates[0]).getField("CN");
+    return PdfPKCS7.getSubjectFields((X509Certificate) signRequest.certificateChain[0]).getField("CN");
   }
 
   /**

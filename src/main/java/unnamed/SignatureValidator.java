@@ -104,7 +104,7 @@ public final class SignatureValidator {
       CertificateChainStatus certCheckStatus = CertificateChainStatus.NOT_IDENTIFIED;
       for (CertificateSource ks : certificateSources) {
         List<X509Certificate> trustedCertificates;
-        if ((trustedCertificates = ks.getTrustedCertificates()) != null) {
+        if ((trustedCertificates = ks.getCertificates()) != null) {
           certCheckStatus = chainVerifier.verifyChain(result.certificates, trustedCertificates, pkcs7.getSignDate(), null);
           if (certCheckStatus == CertificateChainStatus.OK) {
             result.identifiedAgainstKeyStore = ks;
@@ -131,7 +131,7 @@ public final class SignatureValidator {
           if (ks instanceof KeyStoreEntry) {
             // not used for checking the time stamp authority
           } else {
-            final List<X509Certificate> trustedCertificates = ks.getTrustedCertificates();
+            final List<X509Certificate> trustedCertificates = ks.getCertificates();
             if (trustedCertificates != null) {
               timeStampValidation = chainVerifier.verifyChain(tsaCerts, trustedCertificates, pkcs7.getSignDate(), null);
               if (timeStampValidation == CertificateChainStatus.OK) {

@@ -164,7 +164,7 @@ public class SigningViewerController extends SwingController
 				DigiDocument doc = (DigiDocument)document;
 				ValidateTask task = new ValidateTask( this, doc.getSourceFile(), doc.getDocumentDigest(), signatureFieldName, KeyStoreManager.getInstance().getAllKeyStores() );
 				ProgressDialog progressDialog = new ProgressDialog( getViewerFrame(), task );
-				progressDialog.show();
+				progressDialog.start();
 			}
 			else
 			{
@@ -569,6 +569,15 @@ public class SigningViewerController extends SwingController
 		List pageViewComponents = docViewModel.getPageComponents();
 		RectangleSelectPageView pageView = ((RectangleSelectPageView)pageViewComponents.get( pageIndex ));
 		pageView.clearSelection();
+	}
+	
+	/**
+	 * Shows the page of a signature again and clears the rectangle drawn on it.
+	 */
+	public final void showSignaturePage(int pageIndex)
+	{
+		showPage( pageIndex );
+		clearPageSelection( pageIndex );
 	}
 	
 	@Override

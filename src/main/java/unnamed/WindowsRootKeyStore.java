@@ -38,7 +38,7 @@ public final class WindowsRootKeyStore implements CertificateSource {
 		// result would be reloaded on the next call.
 		if (certificates == null) {
 			KeyStore ks = loader.getKeyStore(KeyStoreTypeEnum.WINDOWS_ROOT);
-			certificates = KeyStoreHelper.loadCertificates(ks);
+			certificates = KeyStoreHelper.extractCertificates(ks);
 		} 
 		return certificates;
 	}

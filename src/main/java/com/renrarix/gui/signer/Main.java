@@ -12,7 +12,7 @@ public class Main {
 		java.lang.System.setProperty("swingri.home", UserPreferences.getInstance().getAppDir());
 		java.lang.System.setProperty("org.icepdf.core.verbose", "false");
 		java.lang.System.setProperty("org.icepdf.core.factoryClass", "com.renrarix.gui.common.digi.DigiCoreObjectsFactory");
-		java.lang.System.setProperty("org.icepdf.ri.factoryClass", "com.renrarix.gui.common.digi.DigiViewerObjectsFactory");
+		java.lang.System.setProperty("org.icepdf.ri.factoryClass", "com.renrarix.gui.signer.DigiSignerViewerObjectsFactory");
 
 		FontSelector.initialize();
 

@@ -26,8 +26,8 @@ import unnamed.SigningViewBuilder;
 import unnamed.SigningWindowManager;
 
 /**
- * Viewer factory whose class name Main sets in org.icepdf.ri.factoryClass; each create method
- * returns the signing-specific implementation.
+ * Base viewer factory; Main sets its signer subclass DigiSignerViewerObjectsFactory in
+ * org.icepdf.ri.factoryClass. Each create method returns the signing-specific implementation.
  */
 public class DigiViewerObjectsFactory extends ViewerObjectsFactory {
 	@Override

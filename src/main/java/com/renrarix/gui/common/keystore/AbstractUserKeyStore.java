@@ -11,15 +11,15 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import unnamed.KeyStoreLoadResult;
+import unnamed.KeyStoreStatusResult;
 import unnamed.UserPreferences;
-import unnamed.CurrentUserSigner;
+import unnamed.KeyStoreEntry;
 import unnamed.KeyStoreHelper;
 
 /**
  * Базовый класс-обертка для набора пользовательских ключей
  */
-public abstract class AbstractUserKeyStore implements CurrentUserSigner, Comparable {
+public abstract class AbstractUserKeyStore implements KeyStoreEntry, Comparable {
 
 	private static final Logger logger =
 			Logger.getLogger(AbstractUserKeyStore.class.toString());
@@ -82,9 +82,9 @@ public abstract class AbstractUserKeyStore implements CurrentUserSigner, Compara
 	/**
 	 * Метод загрузки ключей и сертификатов текущего пользователя
 	 *
-	 * @return KeyStoreLoadResult
+	 * @return KeyStoreStatusResult
 	 */
-	protected abstract KeyStoreLoadResult loadStore();
+	protected abstract KeyStoreStatusResult loadStore();
 
 	/**
 	 * Получить имя файла хранилища по умолчанию
@@ -95,7 +95,7 @@ public abstract class AbstractUserKeyStore implements CurrentUserSigner, Compara
 
 	private boolean loadAndBackup() {
 
-		KeyStoreLoadResult loadResult = null;
+		KeyStoreStatusResult loadResult = null;
 
 		try {
 			// Загрузить контейнер
