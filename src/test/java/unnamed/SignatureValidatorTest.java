@@ -38,7 +38,7 @@ public class SignatureValidatorTest {
 	public void coverageIntegrityAndSignerIdentity() throws Exception {
 		KeyPair k = SignedPdfs.keys();
 		X509Certificate cert = SignedPdfs.selfSigned("CN=Tester", k, -DAY, DAY);
-		File signed = SignedPdfs.sign(tmp.getRoot(), k.getPrivate(), cert, PdfSignatureAppearance.SELF_SIGNED, 0, null);
+		File signed = SignedPdfs.sign(tmp.getRoot(), null, k.getPrivate(), cert, PdfSignatureAppearance.SELF_SIGNED, 0, null);
 		CertificateSource store = trusting(cert);
 		SignatureValidationResult r = validate(signed, trusting(null), store, trusting(SignedPdfs.selfSigned("CN=Other", k, -DAY, DAY)));
 		assertEquals(Arrays.asList("Tester", "Testing", "Lab"), Arrays.asList(r.signerName, r.reason, r.location));
@@ -61,11 +61,11 @@ public class SignatureValidatorTest {
 		Files.write(signed.toPath(), b);
 		assertFalse(validate(signed, store).isDocumentIntact);
 
-		r = validate(SignedPdfs.sign(tmp.getRoot(), k.getPrivate(), cert, PdfSignatureAppearance.WINCER_SIGNED, 0, null), trusting(null));
+		r = validate(SignedPdfs.sign(tmp.getRoot(), null, k.getPrivate(), cert, PdfSignatureAppearance.WINCER_SIGNED, 0, null), trusting(null));
 		assertEquals(CertificateChainStatus.NOT_IDENTIFIED, r.certCheckFailureReason);
 		assertFalse(r.certCheckSuccessful);
 		X509Certificate expired = SignedPdfs.selfSigned("CN=Old", k, -3 * DAY, -DAY);
-		File old = SignedPdfs.sign(tmp.getRoot(), k.getPrivate(), expired, PdfSignatureAppearance.WINCER_SIGNED, 0, null);
+		File old = SignedPdfs.sign(tmp.getRoot(), null, k.getPrivate(), expired, PdfSignatureAppearance.WINCER_SIGNED, 0, null);
 		assertEquals(CertificateChainStatus.EXPIRED, validate(old, trusting(expired)).certCheckFailureReason);
 	}
 
@@ -74,7 +74,7 @@ public class SignatureValidatorTest {
 		KeyPair k = SignedPdfs.keys(), tsaKeys = SignedPdfs.keys();
 		X509Certificate cert = SignedPdfs.selfSigned("CN=Tester", k, -DAY, DAY);
 		X509Certificate tsaCert = SignedPdfs.cert("CN=TSA", tsaKeys.getPublic(), "CN=TSA", tsaKeys.getPrivate(), -DAY, DAY, true);
-		File signed = SignedPdfs.sign(tmp.getRoot(), k.getPrivate(), cert, null, 0, new Object[] { tsaKeys, tsaCert });
+		File signed = SignedPdfs.sign(tmp.getRoot(), null, k.getPrivate(), cert, null, 0, new Object[] { tsaKeys, tsaCert });
 		SignatureValidationResult r = validate(signed, trusting(cert));
 		assertTrue(r.timeStampFromTsa && r.timeStampAppliesToDocument && r.isDocumentIntact);
 		assertFalse(r.timeStampCheckSuccessful);
@@ -87,7 +87,7 @@ public class SignatureValidatorTest {
 	@Test
 	public void certificationLevel() throws Exception {
 		KeyPair k = SignedPdfs.keys();
-		File signed = SignedPdfs.sign(tmp.getRoot(), k.getPrivate(), SignedPdfs.selfSigned("CN=Tester", k, -DAY, DAY),
+		File signed = SignedPdfs.sign(tmp.getRoot(), null, k.getPrivate(), SignedPdfs.selfSigned("CN=Tester", k, -DAY, DAY),
 				PdfSignatureAppearance.WINCER_SIGNED, PdfSignatureAppearance.CERTIFIED_FORM_FILLING, null);
 		assertEquals(CertificationLevelEnum.CERTIFIED_FORM_FILLING, validate(signed).certificationLevel);
 		assertEquals(CertificationLevelEnum.CERTIFIED_FORM_FILLING, validator.getDocumentCertificationLevel(signed, null));

@@ -47,15 +47,21 @@ final class SignedPdfs {
 		return cert(dn, k.getPublic(), dn, k.getPrivate(), from, to, false);
 	}
 
-	/** A one-page PDF signed in field "Sig1" with the given filter; tsa (key and certificate) may be null. */
-	static File sign(File dir, PrivateKey key, X509Certificate cert, PdfName filter, int level, Object[] tsa) throws Exception {
+	/**
+	 * A one-page PDF, encrypted when password (user and owner) is not null, signed in field "Sig1"
+	 * with the given filter; tsa (key and certificate) may be null.
+	 */
+	static File sign(File dir, String password, PrivateKey key, X509Certificate cert, PdfName filter, int level, Object[] tsa) throws Exception {
 		File plain = new File(dir, "plain.pdf"), signed = File.createTempFile("signed", ".pdf", dir);
 		Document d = new Document();
-		PdfWriter.getInstance(d, new FileOutputStream(plain));
+		PdfWriter w = PdfWriter.getInstance(d, new FileOutputStream(plain));
+		if (password != null) {
+			w.setEncryption(password.getBytes(), password.getBytes(), 0, PdfWriter.STANDARD_ENCRYPTION_128);
+		}
 		d.open();
 		d.add(new Paragraph("Hello"));
 		d.close();
-		PdfStamper st = PdfStamper.createSignature(new PdfReader(plain.getPath()), new FileOutputStream(signed), '\0');
+		PdfStamper st = PdfStamper.createSignature(new PdfReader(plain.getPath(), password == null ? null : password.getBytes()), new FileOutputStream(signed), '\0');
 		PdfSignatureAppearance sap = st.getSignatureAppearance();
 		sap.setReason("Testing");
 		sap.setLocation("Lab");

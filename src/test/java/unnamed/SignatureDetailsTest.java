@@ -1,0 +1,86 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import com.lowagie.text.pdf.PdfSignatureAppearance;
+import java.io.File;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.PrivateKey;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.List;
+import javax.swing.*;
+import org.icepdf.core.views.swing.PageViewComponentImpl;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.Timeout;
+
+/** Job: a click on a signed field of an encrypted PDF shows its details, its certificate, and the cached result again. */
+public class SignatureDetailsTest {
+
+	@Rule
+	public Timeout timeout = Timeout.seconds(60);
+
+	static <T extends Window> T showing(Class<T> type) throws InterruptedException {
+		while (true) {
+			for (Window w : Window.getWindows())
+				if (type.isInstance(w) && w.isShowing())
+					return type.cast(w);
+			Thread.sleep(50);
+		}
+	}
+
+	static List<String> texts(JComponent c, List<String> out) {
+		for (java.awt.Component k : c.getComponents()) {
+			if (k instanceof JLabel || k instanceof JTextField)
+				out.add(k instanceof JLabel ? ((JLabel) k).getText() : ((JTextField) k).getText());
+			if (k instanceof JComponent)
+				texts((JComponent) k, out);
+		}
+		return out;
+	}
+
+	@Test
+	public void clickOnSignedFieldShowsDetails() throws Exception {
+		KeyStore demo = KeyStore.getInstance("PKCS12");
+		demo.load(DemoKeyStore.class.getResourceAsStream("/com/renrarix/gui/common/digi/demo.p12"), "demo123".toCharArray());
+		String alias = demo.aliases().nextElement();
+		File pdf = SignedPdfs.sign(Files.createTempDirectory("details").toFile(), "secret", (PrivateKey) demo.getKey(alias, "demo123".toCharArray()),
+				(X509Certificate) demo.getCertificate(alias), PdfSignatureAppearance.WINCER_SIGNED, 0, null);
+		DemoKeyStore.getBackupFile().getEntries();
+		Thread answer = DocumentLifeTest.answer("secret");
+		SigningViewerController c = DocumentLifeTest.start(pdf);
+		answer.join();
+		PageViewComponentImpl page = DocumentLifeTest.find(c.getViewerFrame(), PageViewComponentImpl.class);
+		Runnable click = () -> page.mouseClicked(new MouseEvent(page, MouseEvent.MOUSE_CLICKED, 0, 0, 200, 842 - 650, 1, false));
+		SwingUtilities.invokeLater(click);
+		SignatureDataDialog details = showing(SignatureDataDialog.class);
+		List<String> shown = texts(details.getRootPane(), new ArrayList<String>());
+		for (String key : new String[] { "document.valid.msg", "signer.valid.currentUser.msg", "timestamp.local.msg" })
+			assertTrue(key, shown.contains(Messages.getString("digiSigner.dialog.signatureData.validity." + key)));
+		assertTrue(shown.containsAll(List.of(Messages.format("digiSigner.dialog.signatureData.validity.overall.valid.msg", "DigiSigner Demo"), "Testing", "Lab")));
+
+		SwingUtilities.invokeAndWait(() -> DocumentLifeTest.find(details, JButton.class).doClick());
+		CertificateDialog cert = showing(CertificateDialog.class);
+		assertTrue(texts(cert.getRootPane(), new ArrayList<String>()).contains("CN=DigiSigner Demo,O=DigiSigner Demo"));
+		SwingUtilities.invokeAndWait(() -> cert.getRootPane().getActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0))
+				.actionPerformed(new ActionEvent(cert, ActionEvent.ACTION_PERFORMED, null)));
+		assertFalse(cert.isShowing());
+		JButton close = (JButton) ((JPanel) details.getContentPane().getComponent(2)).getComponent(1);
+		SwingUtilities.invokeAndWait(close::doClick);
+		assertFalse(details.isShowing());
+
+		assertTrue(pdf.delete());
+		SwingUtilities.invokeLater(click);
+		SignatureDataDialog again = showing(SignatureDataDialog.class);
+		assertNotSame(details, again);
+		SwingUtilities.invokeAndWait(() -> again.getRootPane().getActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0))
+				.actionPerformed(new ActionEvent(again, ActionEvent.ACTION_PERFORMED, null)));
+		assertFalse(again.isShowing());
+	}
+}
