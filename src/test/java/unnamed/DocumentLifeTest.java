@@ -179,6 +179,7 @@ public class DocumentLifeTest {
 		SigningViewerController c = start(pdf("encrypted", "secret"));
 		t.join();
 		assertEquals(1, seen.size());
+		// The reload opens the encrypted copy without a prompt (one would block until the timeout).
 		sign(c);
 		assertEquals("secret", c.getSignableDocument().getReason());
 		assertEquals("encrypted.pdf", c.getSignableDocument().getDisplayName());
@@ -218,6 +219,7 @@ public class DocumentLifeTest {
 		assertFalse(c.canCloseDocument());
 		assertFalse(c.canCloseDocument());
 		assertTrue(c.canCloseDocument());
+		// Once No has settled it, the document is not asked about again.
 		assertTrue(c.canCloseDocument());
 		t.join();
 		assertEquals(Arrays.asList(title("digiSigner.dialog.closeDocument.title"), title("digiSigner.dialog.closeDocument.title"),

@@ -110,7 +110,7 @@ public class KeyStoreJobsTest {
 		for (JRadioButton r : all(d, JRadioButton.class))
 			r.setSelected(r.isSelected() || r.getText().equals(a));
 		for (JButton b : all(d, JButton.class))
-			if (b.getText().equals("OK") || b.getText().equals("Yes")) {
+			if (b.getText().trim().equals("OK") || b.getText().equals("Yes")) {
 				b.doClick();
 				return;
 			}

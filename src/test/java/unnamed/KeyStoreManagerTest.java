@@ -56,7 +56,7 @@ public class KeyStoreManagerTest {
 
 	@Test
 	public void configuredStoresComeBackInIdOrderAndBadEntriesAreSkipped() throws Exception {
-		File p12 = new File("b.p12"), lib = new File("lib.so");
+		File p12 = new File("b.p12").getAbsoluteFile(), lib = new File("lib.so").getAbsoluteFile();
 		KeyStoreManager m = KeyStoreManager.getInstance();
 		m.addKeyStore(new FileUserKeyStore(KeyStoreTypeEnum.PKCS12, p12));
 		m.addKeyStore(new TokenKeyStore("t", lib));
@@ -64,13 +64,13 @@ public class KeyStoreManagerTest {
 		// an older id is listed first
 		prefs.setProperty("keyStore.id.0", "0");
 		prefs.setProperty("keyStore.type.0", "JKS");
-		prefs.setProperty("keyStore.file.0", "a.jks");
+		prefs.setProperty("keyStore.file.0", p12.getParent() + "/a.jks");
 		// a missing type, an unknown type, and a bad id
 		prefs.setProperty("keyStore.id.90", "90");
 		prefs.setProperty("keyStore.id.91", "91");
 		prefs.setProperty("keyStore.type.91", "CACERT");
 		prefs.setProperty("keyStore.id.x", "x");
-		assertEquals(Arrays.asList(DemoKeyStore.getBackupFile(), new FileUserKeyStore(KeyStoreTypeEnum.JKS, new File("a.jks")),
+		assertEquals(Arrays.asList(DemoKeyStore.getBackupFile(), new FileUserKeyStore(KeyStoreTypeEnum.JKS, new File(p12.getParent(), "a.jks")),
 				new FileUserKeyStore(KeyStoreTypeEnum.PKCS12, p12), new TokenKeyStore("t", lib)), restart().getKeyStores());
 
 		restart().removeKeyStore(new TokenKeyStore(token, "t", lib));

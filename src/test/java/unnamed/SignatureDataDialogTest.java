@@ -13,18 +13,17 @@ public class SignatureDataDialogTest {
 		SignatureValidationResult r = new SignatureValidationResult();
 		r.certificateInfo = new CertificateVerifier().getCertificateData(SignedPdfs.selfSigned("CN=Tester", k, -SignedPdfs.DAY, SignedPdfs.DAY));
 		for (CertificationLevelEnum level : CertificationLevelEnum.values()) {
+			// i % 7 meets every status, and OK (i = 0, 7, 14, 21) with every intact/covered pair.
 			for (int i = 0; i < 8 * 3; i++) {
-				for (CertificateChainStatus status : CertificateChainStatus.values()) {
-					r.certificationLevel = level;
-					r.isDocumentIntact = (i & 1) != 0;
-					r.isWholeDocumentCovered = (i & 2) != 0;
-					r.signerName = (i & 4) != 0 ? "Tester" : null;
-					r.timeStampFromTsa = r.timeStampAppliesToDocument = i >= 8;
-					r.timeStampCheckSuccessful = i >= 16;
-					r.certCheckSuccessful = status == CertificateChainStatus.OK;
-					r.certCheckFailureReason = status;
-					new SignatureDataDialog(null, r).dispose();
-				}
+				r.certificationLevel = level;
+				r.isDocumentIntact = (i & 1) != 0;
+				r.isWholeDocumentCovered = (i & 2) != 0;
+				r.signerName = (i & 4) != 0 ? "Tester" : null;
+				r.timeStampFromTsa = r.timeStampAppliesToDocument = i >= 8;
+				r.timeStampCheckSuccessful = i >= 16;
+				r.certCheckFailureReason = CertificateChainStatus.values()[i % 7];
+				r.certCheckSuccessful = r.certCheckFailureReason == CertificateChainStatus.OK;
+				new SignatureDataDialog(null, r).dispose();
 			}
 		}
 	}

@@ -61,7 +61,7 @@ final class SignedPdfs {
 		d.open();
 		d.add(new Paragraph("Hello"));
 		d.close();
-		PdfStamper st = PdfStamper.createSignature(new PdfReader(plain.getPath(), password == null ? null : password.getBytes()), new FileOutputStream(signed), '\0');
+		PdfStamper st = PdfStamper.createSignature(new PdfReader(plain.getPath(), password == null ? null : password.getBytes()), new FileOutputStream(signed), '\0', null, true);
 		PdfSignatureAppearance sap = st.getSignatureAppearance();
 		sap.setReason("Testing");
 		sap.setLocation("Lab");
