@@ -87,7 +87,7 @@ final class KeyStoreSource extends JPanel {
 			add(new JLabel(Messages.getString("digiSigner.dialog.signPdf.common.noCertificates.msg")));
 		}
 		if (loginButton != null) {
-			JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEADING, 0, 5));
+			JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEADING, 5, 5));
 			buttons.setAlignmentX(0.0F);
 			buttons.add(loginButton);
 			buttons.add(removeButton);

@@ -360,7 +360,9 @@ public class SigningViewerController extends SwingController
 		{
 			if (source == standardSignButton)
 			{
-				if ( !isSigningAllowed() )
+				// Only a press is checked: the deselection after signing a document certified with
+				// no changes allowed must not warn.
+				if ( e.getStateChange() == ItemEvent.SELECTED && !isSigningAllowed() )
 					return;
 				
 				if (e.getStateChange() == ItemEvent.SELECTED)

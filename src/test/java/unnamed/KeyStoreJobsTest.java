@@ -63,12 +63,13 @@ public class KeyStoreJobsTest {
 	}
 
 	/**
-	 * Answers the next dialogs in turn: a File is approved in the file chooser; a String selects the
+	 * Answers the next dialogs that open in turn: a File is approved in the file chooser; a String selects the
 	 * radio button of that label, or is typed into the text fields ('|' between them), then OK or
 	 * Yes is pressed.
 	 */
 	static Thread answers(Object... answers) {
 		seen.clear();
+		List<Window> before = List.of(Window.getWindows());
 		Thread t = new Thread(() -> {
 			try {
 				for (Object a : answers) {
@@ -76,7 +77,7 @@ public class KeyStoreJobsTest {
 					while (d == null) {
 						Thread.sleep(50);
 						for (Window w : Window.getWindows())
-							if (w instanceof JDialog && w.isShowing() && w != sign.dialog)
+							if (w instanceof JDialog && w.isShowing() && !before.contains(w))
 								d = (JDialog) w;
 					}
 					JDialog dialog = d;
@@ -222,9 +223,9 @@ public class KeyStoreJobsTest {
 
 	@Test
 	public void tokenAsksForItsPinAgainAfterAWrongOne() throws Exception {
-		String conf = System.getenv("SOFTHSM2_CONF");
-		String lib = "/usr/lib/softhsm/libsofthsm2.so";
-		Assume.assumeTrue(new File(lib).exists() && conf != null);
+		// the token directory is set up here, in a configuration the build points SoftHSM at
+		String conf = new File("target/softhsm2.conf").getAbsolutePath(), lib = "/usr/lib/softhsm/libsofthsm2.so";
+		Assume.assumeTrue(new File(lib).exists() && conf.equals(System.getenv("SOFTHSM2_CONF")));
 		File tokens = Files.createTempDirectory("tokens").toFile(), cfg = new File(tokens, "pkcs11.cfg");
 		Files.writeString(new File(conf).toPath(), "directories.tokendir = " + tokens + "\n");
 		Files.writeString(cfg.toPath(), "name = t1\nlibrary = " + lib + "\n");

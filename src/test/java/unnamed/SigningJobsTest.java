@@ -83,7 +83,7 @@ public class SigningJobsTest {
 		SwingUtilities.invokeLater(d.controller.signButton::doClick);
 	}
 
-	/** Signs and waits until the signed document is loaded; returns its last signature, checked. */
+	/** Signs and waits until the signed document is loaded; returns its signature covering it all, checked. */
 	static PdfPKCS7 sign(SigningViewerController c, SignatureDialog d) throws Exception {
 		Object before = c.getSignableDocument();
 		click(d);
@@ -91,11 +91,13 @@ public class SigningJobsTest {
 			Thread.sleep(50);
 		SwingUtilities.invokeAndWait(() -> { });
 		AcroFields fields = new PdfReader(c.getSignableDocument().getFile().getPath()).getAcroFields();
-		String name = (String) fields.getSignatureNames().get(fields.getSignatureNames().size() - 1);
-		assertTrue(fields.signatureCoversWholeDocument(name));
-		PdfPKCS7 pkcs7 = fields.verifySignature(name);
-		assertTrue(pkcs7.verify());
-		return pkcs7;
+		for (Object name : fields.getSignatureNames())
+			if (fields.signatureCoversWholeDocument((String) name)) {
+				PdfPKCS7 pkcs7 = fields.verifySignature((String) name);
+				assertTrue(pkcs7.verify());
+				return pkcs7;
+			}
+		throw new AssertionError("no signature covers the whole document");
 	}
 
 	/** Waits for a message or question, answers it with Yes (OK), and returns its text. */
@@ -179,6 +181,9 @@ public class SigningJobsTest {
 		click(d);
 		assertEquals(Messages.format("digiSigner.dialog.signPdf.certNotChosenError.msg"), answer());
 		assertTrue(d.isShowing());
+		SwingUtilities.invokeAndWait(d.controller.cancelButton::doClick);
+		while (d.isShowing())
+			Thread.sleep(50);
 	}
 
 	@Test
