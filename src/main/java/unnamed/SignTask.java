@@ -31,7 +31,7 @@ public final class SignTask extends SwingWorker {
      *
      * @param controller the signing viewer controller
      * @param file         the file to be signed
-     * @param reason       the reason for signing
+     * @param reason       the password the document was opened with (null if none)
      * @param options      the signing options
      */
 	public SignTask(SigningViewerController controller, File file, String reason, SignRequest options) {

@@ -107,6 +107,7 @@ public class SigningJobsTest {
 				JOptionPane p = w.isShowing() && w instanceof JDialog ? DocumentLifeTest.find((JDialog) w, JOptionPane.class) : null;
 				if (p != null) {
 					SwingUtilities.invokeAndWait(() -> p.setValue(JOptionPane.YES_OPTION));
+					SwingUtilities.invokeAndWait(() -> { });
 					return String.valueOf(p.getMessage());
 				}
 			}
@@ -218,6 +219,7 @@ public class SigningJobsTest {
 			settings().proxyHost = "127.0.0.1";
 			settings().proxyPort = tsa.getPort();
 			assertTrue(sign(c, openDialog(c)).verifyTimestampImprint());
+			answer();
 		} finally {
 			tsa.stop();
 		}
@@ -264,5 +266,6 @@ public class SigningJobsTest {
 		assertNull(settings().reason);
 		assertEquals(HashAlgorithmEnum.SHA1, settings().hashAlgorithm);
 		assertNull(settings().proxyHost);
+		SwingUtilities.invokeAndWait(again.controller.cancelButton::doClick);
 	}
 }
