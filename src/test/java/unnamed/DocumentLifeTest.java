@@ -17,6 +17,7 @@ import java.io.*;
 import java.nio.file.Files;
 import java.util.*;
 import java.util.List;
+import java.util.function.BiConsumer;
 
 import javax.swing.*;
 
@@ -90,6 +91,30 @@ public class DocumentLifeTest {
 	 */
 	static Thread answer(Object... answers) {
 		seen.clear();
+		return answering(List.of(), (dialog, a) -> {
+			JFileChooser fc = find(dialog, JFileChooser.class);
+			if (fc == null) {
+				seen.add(dialog.getTitle());
+				if (a instanceof String)
+					find(dialog, JPasswordField.class).setText((String) a);
+				find(dialog, JOptionPane.class).setValue(a instanceof String ? YES : a);
+			} else {
+				seen.add(fc.getSelectedFile() == null ? null : fc.getSelectedFile().getName());
+				if (a == null)
+					fc.cancelSelection();
+				else {
+					fc.setSelectedFile((File) a);
+					fc.approveSelection();
+				}
+			}
+		}, answers);
+	}
+
+	/**
+	 * For each answer in turn: waits for a JDialog showing that is not one of before, lets how answer it on
+	 * the event thread, and waits until it closes.
+	 */
+	static Thread answering(List<Window> before, BiConsumer<JDialog, Object> how, Object... answers) {
 		Thread t = new Thread(() -> {
 			try {
 				for (Object a : answers) {
@@ -97,27 +122,11 @@ public class DocumentLifeTest {
 					while (d == null) {
 						Thread.sleep(50);
 						for (Window w : Window.getWindows())
-							if (w instanceof JDialog && w.isShowing())
+							if (w instanceof JDialog && w.isShowing() && !before.contains(w))
 								d = (JDialog) w;
 					}
 					JDialog dialog = d;
-					SwingUtilities.invokeAndWait(() -> {
-						JFileChooser fc = find(dialog, JFileChooser.class);
-						if (fc == null) {
-							seen.add(dialog.getTitle());
-							if (a instanceof String)
-								find(dialog, JPasswordField.class).setText((String) a);
-							find(dialog, JOptionPane.class).setValue(a instanceof String ? YES : a);
-						} else {
-							seen.add(fc.getSelectedFile() == null ? null : fc.getSelectedFile().getName());
-							if (a == null)
-								fc.cancelSelection();
-							else {
-								fc.setSelectedFile((File) a);
-								fc.approveSelection();
-							}
-						}
-					});
+					SwingUtilities.invokeAndWait(() -> how.accept(dialog, a));
 					while (dialog.isShowing())
 						Thread.sleep(50);
 				}
@@ -127,6 +136,16 @@ public class DocumentLifeTest {
 		});
 		t.start();
 		return t;
+	}
+
+	/** The first window of the type that shows, once one does. */
+	static <T extends Window> T shown(Class<T> type) throws InterruptedException {
+		while (true) {
+			for (Window w : Window.getWindows())
+				if (type.isInstance(w) && w.isShowing())
+					return type.cast(w);
+			Thread.sleep(50);
+		}
 	}
 
 	static <T> T find(Container c, Class<T> type) {

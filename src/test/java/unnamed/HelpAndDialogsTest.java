@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static unnamed.DocumentLifeTest.shown;
 import static unnamed.LicenseCheckerTest.*;
 
 import com.renrarix.gui.signer.Main;

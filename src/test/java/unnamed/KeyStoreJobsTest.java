@@ -69,28 +69,7 @@ public class KeyStoreJobsTest {
 	 */
 	static Thread answers(Object... answers) {
 		seen.clear();
-		List<Window> before = List.of(Window.getWindows());
-		Thread t = new Thread(() -> {
-			try {
-				for (Object a : answers) {
-					JDialog d = null;
-					while (d == null) {
-						Thread.sleep(50);
-						for (Window w : Window.getWindows())
-							if (w instanceof JDialog && w.isShowing() && !before.contains(w))
-								d = (JDialog) w;
-					}
-					JDialog dialog = d;
-					SwingUtilities.invokeAndWait(() -> answer(dialog, a));
-					while (dialog.isShowing())
-						Thread.sleep(50);
-				}
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		t.start();
-		return t;
+		return DocumentLifeTest.answering(List.of(Window.getWindows()), KeyStoreJobsTest::answer, answers);
 	}
 
 	static void answer(JDialog d, Object a) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static unnamed.DocumentLifeTest.shown;
 import static org.icepdf.ri.viewer.LicenseManager.LicenseResult.*;
 
 import com.renrarix.gui.signer.Main;
@@ -42,15 +43,6 @@ public class LicenseCheckerTest {
 	public void noFile() {
 		FILE.delete();
 		FILE.getParentFile().mkdirs();
-	}
-
-	static <T extends Window> T shown(Class<T> type) throws InterruptedException {
-		while (true) {
-			for (Window w : Window.getWindows())
-				if (type.isInstance(w) && w.isShowing())
-					return type.cast(w);
-			Thread.sleep(50);
-		}
 	}
 
 	static List<Component> all(Container c) {

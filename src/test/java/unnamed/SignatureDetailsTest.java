@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -25,15 +24,6 @@ public class SignatureDetailsTest {
 
 	@Rule
 	public Timeout timeout = Timeout.seconds(60);
-
-	static <T extends Window> T showing(Class<T> type) throws InterruptedException {
-		while (true) {
-			for (Window w : Window.getWindows())
-				if (type.isInstance(w) && w.isShowing())
-					return type.cast(w);
-			Thread.sleep(50);
-		}
-	}
 
 	static List<String> texts(JComponent c, List<String> out) {
 		for (java.awt.Component k : c.getComponents()) {
@@ -59,14 +49,14 @@ public class SignatureDetailsTest {
 		PageViewComponentImpl page = DocumentLifeTest.find(c.getViewerFrame(), PageViewComponentImpl.class);
 		Runnable click = () -> page.mouseClicked(new MouseEvent(page, MouseEvent.MOUSE_CLICKED, 0, 0, 200, 842 - 650, 1, false));
 		SwingUtilities.invokeLater(click);
-		SignatureDataDialog details = showing(SignatureDataDialog.class);
+		SignatureDataDialog details = DocumentLifeTest.shown(SignatureDataDialog.class);
 		List<String> shown = texts(details.getRootPane(), new ArrayList<String>());
 		for (String key : new String[] { "document.valid.msg", "signer.valid.currentUser.msg", "timestamp.local.msg" })
 			assertTrue(key, shown.contains(Messages.getString("digiSigner.dialog.signatureData.validity." + key)));
 		assertTrue(shown.containsAll(List.of(Messages.format("digiSigner.dialog.signatureData.validity.overall.valid.msg", "DigiSigner Demo"), "Testing", "Lab")));
 
 		SwingUtilities.invokeAndWait(() -> DocumentLifeTest.find(details, JButton.class).doClick());
-		CertificateDialog cert = showing(CertificateDialog.class);
+		CertificateDialog cert = DocumentLifeTest.shown(CertificateDialog.class);
 		assertTrue(texts(cert.getRootPane(), new ArrayList<String>()).contains("CN=DigiSigner Demo,O=DigiSigner Demo"));
 		SwingUtilities.invokeAndWait(() -> cert.getRootPane().getActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0))
 				.actionPerformed(new ActionEvent(cert, ActionEvent.ACTION_PERFORMED, null)));
@@ -77,7 +67,7 @@ public class SignatureDetailsTest {
 
 		assertTrue(pdf.delete());
 		SwingUtilities.invokeLater(click);
-		SignatureDataDialog again = showing(SignatureDataDialog.class);
+		SignatureDataDialog again = DocumentLifeTest.shown(SignatureDataDialog.class);
 		assertNotSame(details, again);
 		SwingUtilities.invokeAndWait(() -> again.getRootPane().getActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0))
 				.actionPerformed(new ActionEvent(again, ActionEvent.ACTION_PERFORMED, null)));

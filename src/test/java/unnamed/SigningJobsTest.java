@@ -76,7 +76,7 @@ public class SigningJobsTest {
 	/** Opens the sign dialog with the tool bar's sign button. */
 	static SignatureDialog openDialog(SigningViewerController c) throws Exception {
 		SwingUtilities.invokeLater(() -> c.getStandardSignButton().setSelected(true));
-		return SignatureDetailsTest.showing(SignatureDialog.class);
+		return DocumentLifeTest.shown(SignatureDialog.class);
 	}
 
 	static void click(SignatureDialog d) {
@@ -155,7 +155,7 @@ public class SigningJobsTest {
 			page.mouseDragged(new MouseEvent(page, MouseEvent.MOUSE_DRAGGED, 0, 0, 300, 300, 1, false));
 		});
 		SwingUtilities.invokeLater(() -> page.mouseReleased(new MouseEvent(page, MouseEvent.MOUSE_RELEASED, 0, 0, 300, 300, 1, false)));
-		sign(c, SignatureDetailsTest.showing(SignatureDialog.class));
+		sign(c, DocumentLifeTest.shown(SignatureDialog.class));
 		assertArrayEquals(new float[] { 1, 100, 842 - 300, 300, 842 - 200 }, position(c, "Signature1"), 0.5f);
 	}
 
@@ -165,7 +165,7 @@ public class SigningJobsTest {
 		String notImage = new File(dir, "notimage.png").getPath();
 		Files.write(new File(notImage).toPath(), "text".getBytes());
 		SwingUtilities.invokeLater(() -> new SignPdfController(c, "Sig1").openSignDialog());
-		SignatureDialog d = SignatureDetailsTest.showing(SignatureDialog.class);
+		SignatureDialog d = DocumentLifeTest.shown(SignatureDialog.class);
 		String[][] cases = { { "", null, "graphicFilenameNotEnteredError" }, { notImage, null, "graphicFileWrongError" },
 				{ image("g.png").getPath(), "", "logoFilenameNotEnteredError" }, { image("g.png").getPath(), notImage, "logoFileWrongError" } };
 		for (String[] k : cases) {
@@ -193,7 +193,7 @@ public class SigningJobsTest {
 		SwingUtilities.invokeAndWait(() -> c.setZoom(1f));
 		RectangleSelectPageView page = DocumentLifeTest.find(c.getViewerFrame(), RectangleSelectPageView.class);
 		SwingUtilities.invokeLater(() -> page.mouseClicked(new MouseEvent(page, MouseEvent.MOUSE_CLICKED, 0, 0, 200, 842 - 540, 1, false)));
-		sign(c, SignatureDetailsTest.showing(SignatureDialog.class));
+		sign(c, DocumentLifeTest.shown(SignatureDialog.class));
 		assertEquals("[Sig1]", new PdfReader(c.getSignableDocument().getFile().getPath()).getAcroFields().getSignatureNames().toString());
 	}
 
@@ -207,7 +207,7 @@ public class SigningJobsTest {
 			SignatureDialog d = openDialog(c);
 			for (String password : new String[] { null, "secret" }) {
 				click(d);
-				PasswordDialog prompt = SignatureDetailsTest.showing(PasswordDialog.class);
+				PasswordDialog prompt = DocumentLifeTest.shown(PasswordDialog.class);
 				SwingUtilities.invokeAndWait(() -> prompt.passwordField.setText(password));
 				press(prompt, password == null ? "digiSigner.button.cancel.label" : "digiSigner.button.ok.label");
 				if (password == null)
