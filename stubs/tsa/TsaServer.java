@@ -1,7 +1,7 @@
 // Stand-in for a time-stamp authority (TSA): a small RFC 3161 server over HTTP on a loopback port,
 // signing tokens with a test key and self-signed certificate made at start. Basic authentication
 // when a user and password are given. Also answers requests sent to it as an HTTP proxy.
-// Start: java -cp target/digisigner-1.0-jar-with-dependencies.jar tsa.TsaServer PORT [USER PASSWORD]
+// Start: java -cp target/pdf-signer-1.0-jar-with-dependencies.jar tsa.TsaServer PORT [USER PASSWORD]
 package tsa;
 
 import com.sun.net.httpserver.BasicAuthenticator;

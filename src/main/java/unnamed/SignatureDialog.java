@@ -116,7 +116,7 @@ public final class SignatureDialog extends JDialog {
       this.locationField = new JTextField(16);
       JLabel contactLabel = new JLabel(Messages.getString("digiSigner.dialog.signPdf.common.signatureContact.label"));
       this.contactField = new JTextField(16);
-      new JLabel(Messages.getString("digiSigner.dialog.signPdf.common.certify.label"));
+      JLabel certifyLabel = new JLabel(Messages.getString("digiSigner.dialog.signPdf.common.certify.label"));
       // The array index is the level shown; resetCertificationLevel relies on index 0 being the
       // not-certified entry.
       String[] certificationLevels;
@@ -159,6 +159,16 @@ public final class SignatureDialog extends JDialog {
       constraints.weightx = 0.0;
       constraints.insets = new Insets(0, 0, 8, 0);
       fieldsPanel.add(this.contactField, constraints);
+      constraints.gridx = 0;
+      constraints.gridy = 3;
+      constraints.weightx = 0.0;
+      constraints.insets = new Insets(0, 0, 8, 5);
+      fieldsPanel.add(certifyLabel, constraints);
+      constraints.gridx = 1;
+      constraints.gridy = 3;
+      constraints.weightx = 0.0;
+      constraints.insets = new Insets(0, 0, 8, 0);
+      fieldsPanel.add(this.certificationLevelCombo, constraints);
       fieldsPanel.setBorder(BorderFactory.createEmptyBorder(20, 15, 10, 15));
       commonPanel.add(fieldsPanel);
       this.tabbedPane.addTab(commonTitle, commonPanel);

@@ -360,8 +360,8 @@ public class SigningViewerController extends SwingController
 		{
 			if (source == standardSignButton)
 			{
-				// Only a press is checked: the deselection after signing a document certified with
-				// no changes allowed must not warn.
+				// Only a press is checked: the deselection after signing, or after a refused press,
+				// on a document certified with no changes allowed must not warn again.
 				if ( e.getStateChange() == ItemEvent.SELECTED && !isSigningAllowed() )
 					return;
 				
@@ -379,7 +379,8 @@ public class SigningViewerController extends SwingController
 			}
 			else if (source == advancedSignButton)
 			{
-				if ( !isSigningAllowed() )
+				// Only a press is checked, as for the standard button.
+				if ( e.getStateChange() == ItemEvent.SELECTED && !isSigningAllowed() )
 					return;
 				
 				if (e.getStateChange() == ItemEvent.SELECTED)
@@ -499,7 +500,11 @@ public class SigningViewerController extends SwingController
 	public void closeDocument()
 	{
 		if ( canCloseDocument() )
+		{
 			super.closeDocument();
+			// The cached results belong to the closed document's fields.
+			clearSignatureData();
+		}
 	}
 	
 	@Override

@@ -5,21 +5,29 @@ import static org.junit.Assert.*;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfSignatureAppearance;
+import com.lowagie.text.pdf.PdfStamper;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import javax.swing.*;
 import org.icepdf.core.views.swing.PageViewComponentImpl;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.Timeout;
 
-/** Job: a click on a signed field of an encrypted PDF shows its details, its certificate, and the cached result again. */
+/**
+ * Job: a click on a signed field of an encrypted PDF shows its details, its certificate, and the
+ * cached result again; after a close, a changed copy opened in the same window shows its own result.
+ */
 public class SignatureDetailsTest {
 
 	@Rule
@@ -46,8 +54,10 @@ public class SignatureDetailsTest {
 		Thread answer = DocumentLifeTest.answer("secret");
 		SigningViewerController c = DocumentLifeTest.start(pdf);
 		answer.join();
-		PageViewComponentImpl page = DocumentLifeTest.find(c.getViewerFrame(), PageViewComponentImpl.class);
-		Runnable click = () -> page.mouseClicked(new MouseEvent(page, MouseEvent.MOUSE_CLICKED, 0, 0, 200, 842 - 650, 1, false));
+		Runnable click = () -> {
+			PageViewComponentImpl page = DocumentLifeTest.find(c.getViewerFrame(), PageViewComponentImpl.class);
+			page.mouseClicked(new MouseEvent(page, MouseEvent.MOUSE_CLICKED, 0, 0, 200, 842 - 650, 1, false));
+		};
 		SwingUtilities.invokeLater(click);
 		SignatureDataDialog details = DocumentLifeTest.shown(SignatureDataDialog.class);
 		List<String> shown = texts(details.getRootPane(), new ArrayList<String>());
@@ -65,6 +75,10 @@ public class SignatureDetailsTest {
 		SwingUtilities.invokeAndWait(close::doClick);
 		assertFalse(details.isShowing());
 
+		File changed = new File(pdf.getParent(), "changed.pdf");
+		PdfStamper st = new PdfStamper(new PdfReader(pdf.getPath(), "secret".getBytes()), new FileOutputStream(changed), '\0', true);
+		st.setMoreInfo(new HashMap<String, String>(Map.of("Title", "Changed")));
+		st.close();
 		assertTrue(pdf.delete());
 		SwingUtilities.invokeLater(click);
 		SignatureDataDialog again = DocumentLifeTest.shown(SignatureDataDialog.class);
@@ -72,5 +86,14 @@ public class SignatureDetailsTest {
 		SwingUtilities.invokeAndWait(() -> again.getRootPane().getActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0))
 				.actionPerformed(new ActionEvent(again, ActionEvent.ACTION_PERFORMED, null)));
 		assertFalse(again.isShowing());
+
+		SwingUtilities.invokeAndWait(c::closeDocument);
+		answer = DocumentLifeTest.answer("secret");
+		SwingUtilities.invokeLater(() -> c.openDocument(changed.getPath()));
+		answer.join();
+		SwingUtilities.invokeLater(click);
+		SignatureDataDialog third = DocumentLifeTest.shown(SignatureDataDialog.class);
+		assertTrue(texts(third.getRootPane(), new ArrayList<String>()).contains(Messages.getString("digiSigner.dialog.signatureData.validity.document.valid.modified.msg")));
+		SwingUtilities.invokeAndWait(third::dispose);
 	}
 }

@@ -225,22 +225,41 @@ public class SigningJobsTest {
 		}
 	}
 
+	/** Picks the level in the sign dialog's shown "Certify:" combo. */
+	static void certify(SignatureDialog d, CertificationLevelEnum level) throws Exception {
+		JComboBox<?> combo = DocumentLifeTest.find(d, JComboBox.class);
+		assertTrue(combo.isShowing());
+		SwingUtilities.invokeAndWait(() -> combo.setSelectedIndex(level.ordinal()));
+	}
+
 	@Test
 	public void certifiedDocuments() throws Exception {
 		SigningViewerController c = DocumentLifeTest.start(pdf("certified", false));
-		settings().certificationLevel = CertificationLevelEnum.CERTIFIED_FORM_FILLING;
-		sign(c, openDialog(c));
+		SignatureDialog d = openDialog(c);
+		certify(d, CertificationLevelEnum.CERTIFIED_FORM_FILLING);
+		sign(c, d);
 		answer();
 		assertEquals(PdfSignatureAppearance.CERTIFIED_FORM_FILLING, new PdfReader(c.getSignableDocument().getFile().getPath()).getCertificationLevel());
-		sign(c, openDialog(c));
+		d = openDialog(c);
+		JComboBox<?> reset = DocumentLifeTest.find(d, JComboBox.class);
+		assertEquals(0, reset.getSelectedIndex());
+		assertFalse(reset.isEnabled());
+		sign(c, d);
 		answer();
 		assertEquals(CertificationLevelEnum.NOT_CERTIFIED, settings().certificationLevel);
 
 		c = DocumentLifeTest.start(pdf("locked", false));
-		settings().certificationLevel = CertificationLevelEnum.CERTIFIED_NO_CHANGES_ALLOWED;
-		sign(c, openDialog(c));
+		d = openDialog(c);
+		certify(d, CertificationLevelEnum.CERTIFIED_NO_CHANGES_ALLOWED);
+		sign(c, d);
 		answer();
+		assertEquals(PdfSignatureAppearance.CERTIFIED_NO_CHANGES_ALLOWED, new PdfReader(c.getSignableDocument().getFile().getPath()).getCertificationLevel());
 		SigningViewerController locked = c;
+		SwingUtilities.invokeLater(() -> locked.getAdvancedSignButton().setSelected(true));
+		assertEquals(Messages.format("digiSigner.dialog.documentCertified.cantBeSigned.msg"), answer());
+		SwingUtilities.invokeAndWait(() -> { });
+		for (Window w : Window.getWindows())
+			assertFalse("warned twice", w.isShowing() && w instanceof JDialog && DocumentLifeTest.find((JDialog) w, JOptionPane.class) != null);
 		SwingUtilities.invokeLater(() -> locked.getStandardSignButton().setSelected(true));
 		assertEquals(Messages.format("digiSigner.dialog.documentCertified.cantBeSigned.msg"), answer());
 	}
