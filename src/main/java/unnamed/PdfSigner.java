@@ -481,7 +481,7 @@ public final class PdfSigner {
 
                 appearance.preClose(exc);
                 bytes = buildSignatureBytes(appearance, request);
-            } while (estimatedSize + 2 < bytes.length); // in case there is not enough space for the signature, retry whole signing process
+            } while (estimatedSize < bytes.length); // in case there is not enough space for the signature, retry whole signing process
 
             byte[] paddedSig = new byte[estimatedSize];
             System.arraycopy(bytes, 0, paddedSig, 0, bytes.length);

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
+import java.awt.Composite;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Point;
@@ -120,6 +121,7 @@ public class RectangleSelectPageView extends PageViewComponentImpl
 			AffineTransform saveAT = g2d.getTransform();
 			Color oldColor = g2d.getColor();
 			Stroke oldStroke = g2d.getStroke();
+			Composite oldComposite = g2d.getComposite();
 
 			AffineTransform transform = currentPage.getPageTransform(
 					documentViewModel.getPageBoundary(),
@@ -141,6 +143,7 @@ public class RectangleSelectPageView extends PageViewComponentImpl
 
 			g2d.setColor(oldColor);
 			g2d.setStroke(oldStroke);
+			g2d.setComposite(oldComposite);
 			g2d.setTransform(saveAT);
 
 		}
@@ -188,6 +191,7 @@ public class RectangleSelectPageView extends PageViewComponentImpl
 		Page page = pageTree.getPage(pageIndex, this);
 		AffineTransform transform = page.getPageTransform(documentViewModel.getPageBoundary(), documentViewModel.getViewRotation(),
 				documentViewModel.getViewZoom());
+		pageTree.releasePage(page, this);
 		try
 		{
 			Point result = new Point();

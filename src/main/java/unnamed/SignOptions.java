@@ -69,7 +69,7 @@ public final class SignOptions {
     /**
      * Specifies hash algorithm used for signing
      */
-    public HashAlgorithmEnum hashAlgorithm = HashAlgorithmEnum.SHA1;
+    public HashAlgorithmEnum hashAlgorithm = HashAlgorithmEnum.SHA256;
 
     /**
      * Specifies appearance options (text, graphics, positioning) that will be used for digital signature field.

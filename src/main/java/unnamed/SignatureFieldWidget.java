@@ -45,10 +45,10 @@ public final class SignatureFieldWidget extends BaseWidgetAnnotation
 		{
 			Rectangle2D.Float focusRect = this.deriveBorderDrawingRectangle(flags);
 			
-			g2d.setColor(Color.BLACK);
-			g2d.draw(focusRect);
 			g2d.setColor(SignatureFieldWidget.BACKGROUND_COLOR);
 			g2d.fill(focusRect);
+			g2d.setColor(Color.BLACK);
+			g2d.draw(focusRect);
 			
 
 			// draw signing area marker

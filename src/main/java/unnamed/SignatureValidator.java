@@ -25,6 +25,7 @@ import java.util.Collection;
 import java.util.List;
 
 import org.bouncycastle.cms.CMSException;
+import org.bouncycastle.tsp.TSPException;
 import org.bouncycastle.tsp.TimeStampToken;
 
 /**
@@ -36,30 +37,42 @@ public final class SignatureValidator {
   private CertificateVerifier chainVerifier = new CertificateVerifier();
 
   /**
-   * Each call opens the file anew; I/O failures surface as ApplicationRuntimeException.
+   * Each call opens the file anew and closes it; I/O failures and a missing signature surface as
+   * ApplicationRuntimeException.
    */
   public SignatureValidationResult validateSignature(File file, String ownerPassword, String signatureName, List<CertificateSource> certificateSources) {
+    PdfReader reader = null;
     try {
-      PdfReader reader;
       final AcroFields fields = (reader = openReader(file, ownerPassword)).getAcroFields();
       return buildValidationResult(reader, fields, signatureName, certificateSources);
     } catch (IOException e) {
       throw new ApplicationRuntimeException("Failed to validate signature", e);
+    } finally {
+      if (reader != null) {
+        reader.close();
+      }
     }
   }
 
   public CertificationLevelEnum getDocumentCertificationLevel(File file, String ownerPassword) {
+    PdfReader reader = null;
     try {
-      PdfReader reader;
       return certificationLevelFromPermissions((reader = openReader(file, ownerPassword)).getCertificationLevel());
     } catch (IOException e) {
       throw new ApplicationRuntimeException("Failed to determine certification level for document", e);
+    } finally {
+      if (reader != null) {
+        reader.close();
+      }
     }
   }
 
   private SignatureValidationResult buildValidationResult(PdfReader reader, AcroFields fields, String signatureName, List<CertificateSource> certificateSources) {
     try {
       PdfPKCS7 pkcs7 = createPkcs7(reader, fields, signatureName, null);
+      if (pkcs7 == null) {
+        throw new ApplicationRuntimeException("No signature named " + signatureName);
+      }
       SignatureValidationResult result = new SignatureValidationResult();
       result.signerName = pkcs7.getSignName();
       result.reason = pkcs7.getReason();
@@ -140,9 +153,13 @@ public final class SignatureValidator {
             }
           }
         }
+        // A token that its named TSA certificate did not sign fails the check.
+        if (timeStampValidation == CertificateChainStatus.OK && !isSignedByTsa(timeStampToken, tsaCerts)) {
+          timeStampValidation = CertificateChainStatus.INVALID;
+        }
         // Without a token signDate keeps the dictionary's /M date; with one it becomes the
-        // timestamp date only if the TSA chain verified, else null.
-        if (timeStampValidation == CertificateChainStatus.OK) {
+        // timestamp date only if the token checked out and its imprint matches, else null.
+        if (timeStampValidation == CertificateChainStatus.OK && timeStampApplies) {
           result.signDate = pkcs7.getTimeStampDate();
         } else {
           result.signDate = null;
@@ -156,6 +173,26 @@ public final class SignatureValidator {
     } catch (CMSException e) {
       throw new ApplicationRuntimeException("Failed to verify signature", e);
     }
+  }
+
+  /**
+   * True when the certificate the token names as its signer, among its own certificates, verifies
+   * the token's signature.
+   */
+  private static boolean isSignedByTsa(TimeStampToken token, Certificate[] tsaCerts) {
+    for (Certificate c : tsaCerts) {
+      if (token.getSID().match(c)) {
+        try {
+          token.validate((X509Certificate) c, null);
+          return true;
+        } catch (TSPException e) {
+          return false;
+        } catch (GeneralSecurityException e) {
+          return false;
+        }
+      }
+    }
+    return false;
   }
 
   /**

@@ -291,10 +291,11 @@ public class SigningViewerController extends SwingController
 	private static void copyFile(File source, File dest) throws IOException
 	{
         FileChannel input = new FileInputStream( source).getChannel();
-        FileChannel output = new FileOutputStream( dest).getChannel();
+        FileChannel output = null;
 
         try
         {
+			output = new FileOutputStream( dest).getChannel();
 			long size = input.size();
 			long position = 0;
 			while ( position < size )
@@ -305,7 +306,8 @@ public class SigningViewerController extends SwingController
         finally
         {
 			input.close();
-			output.close();
+			if ( output != null )
+				output.close();
         }
 	}
 	

@@ -9,10 +9,12 @@ import com.renrarix.core.service.SignatureAppearanceData.SignatureRenderingModeE
 import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
 import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.cert.Certificate;
 import java.util.Arrays;
+import java.util.Calendar;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -129,5 +131,22 @@ public class PdfSignerTest {
 		AcroFields fields = sign(r).getAcroFields();
 		assertTrue(fields.getSignatureDictionary("Signature1").getAsString(PdfName.CONTENTS).getOriginalBytes().length > 15000);
 		assertTrue(fields.verifySignature("Signature1").verify());
+	}
+
+	/** The demo certificate and one whose name is made just long enough for a 15001-byte signature. */
+	@Test
+	public void retriesWhenTheSignatureIsOneByteOverTheReservedSize() throws Exception {
+		KeyPair k = SignedPdfs.keys();
+		Certificate[] longChain = { chain[0], null };
+		byte[] hash = new byte[32];
+		for (int n = 1, size = 0; size != 15001; n += 15001 - size) {
+			longChain[1] = SignedPdfs.cert("CN=" + "x".repeat(n), k.getPublic(), "CN=Issuer", k.getPrivate(), -SignedPdfs.DAY, SignedPdfs.DAY, false);
+			size = new PdfPKCS7(key, longChain, null, "SHA-256", null, false).getEncodedPKCS7(hash, Calendar.getInstance()).length;
+		}
+		SignRequest r = request(SignatureFieldDisplay.INVISIBLE);
+		r.certificateChain = longChain;
+		PdfPKCS7 signature = sign(r).getAcroFields().verifySignature("Signature1");
+		assertTrue(signature.verify());
+		assertEquals("SHA256", signature.getHashAlgorithm());
 	}
 }

@@ -10,12 +10,15 @@ import com.renrarix.core.service.CertificationLevelEnum;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.KeyPair;
 import java.security.cert.X509Certificate;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.stream.Stream;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -82,6 +85,16 @@ public class SignatureValidatorTest {
 		r = validate(signed, trusting(cert), trusting(tsaCert));
 		assertTrue(r.timeStampCheckSuccessful);
 		assertNotNull(r.signDate);
+
+		File forged = SignedPdfs.sign(tmp.getRoot(), null, k.getPrivate(), cert, null, 0, new Object[] { k, tsaCert });
+		r = validate(forged, trusting(cert), trusting(tsaCert));
+		assertTrue(r.timeStampFromTsa && r.timeStampAppliesToDocument);
+		assertFalse(r.timeStampCheckSuccessful);
+		assertNull(r.signDate);
+		File otherImprint = SignedPdfs.sign(tmp.getRoot(), null, k.getPrivate(), cert, null, 0, new Object[] { tsaKeys, tsaCert, true });
+		r = validate(otherImprint, trusting(cert), trusting(tsaCert));
+		assertFalse(r.timeStampAppliesToDocument);
+		assertNull(r.signDate);
 	}
 
 	@Test
@@ -92,6 +105,21 @@ public class SignatureValidatorTest {
 		assertEquals(CertificationLevelEnum.CERTIFIED_FORM_FILLING, validate(signed).certificationLevel);
 		assertEquals(CertificationLevelEnum.CERTIFIED_FORM_FILLING, validator.getDocumentCertificationLevel(signed, null));
 		assertEquals(CertificationLevelEnum.NOT_CERTIFIED, validator.getDocumentCertificationLevel(new File(tmp.getRoot(), "plain.pdf"), null));
+		assertEquals("the validator left the file open", 0, openHandles(signed));
+	}
+
+	/** Descriptors of this process open on f. */
+	private static long openHandles(File f) throws Exception {
+		Path real = f.toPath().toRealPath();
+		try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+			return fds.filter(p -> {
+				try {
+					return Files.readSymbolicLink(p).equals(real);
+				} catch (Exception e) {
+					return false;
+				}
+			}).count();
+		}
 	}
 
 	@Test(expected = ApplicationRuntimeException.class)

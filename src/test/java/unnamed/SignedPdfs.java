@@ -101,7 +101,10 @@ final class SignedPdfs {
 		return out.toByteArray();
 	}
 
-	/** A time-stamp authority in process: tsa holds its KeyPair and X509Certificate. */
+	/**
+	 * A time-stamp authority in process: tsa holds its KeyPair and X509Certificate, and a third
+	 * element, if any, makes it stamp another imprint than the one asked for.
+	 */
 	private static TSAClient tsaClient(final Object[] tsa) {
 		return new TSAClient() {
 			public int getTokenSizeEstimate() {
@@ -114,7 +117,7 @@ final class SignedPdfs {
 				X509Certificate c = (X509Certificate) tsa[1];
 				TimeStampTokenGenerator g = new TimeStampTokenGenerator(((KeyPair) tsa[0]).getPrivate(), c, X509ObjectIdentifiers.id_SHA1.getId(), "1.2.3");
 				g.setCertificatesAndCRLs(CertStore.getInstance("Collection", new CollectionCertStoreParameters(Collections.singleton(c))));
-				return g.generate(rg.generate(X509ObjectIdentifiers.id_SHA1.getId(), imprint), BigInteger.ONE, new Date(), null).getEncoded();
+				return g.generate(rg.generate(X509ObjectIdentifiers.id_SHA1.getId(), tsa.length > 2 ? new byte[20] : imprint), BigInteger.ONE, new Date(), null).getEncoded();
 			}
 		};
 	}

@@ -283,7 +283,7 @@ public class SigningJobsTest {
 		answer();
 		assertEquals("", again.getSettings().reason);
 		assertNull(settings().reason);
-		assertEquals(HashAlgorithmEnum.SHA1, settings().hashAlgorithm);
+		assertEquals(HashAlgorithmEnum.SHA256, settings().hashAlgorithm);
 		assertNull(settings().proxyHost);
 		SwingUtilities.invokeAndWait(again.controller.cancelButton::doClick);
 	}

@@ -35,6 +35,7 @@ public class DigiApplet extends JApplet {
 			SwingUtilities.invokeAndWait(new AppletStarter(this));
 		} catch (Exception e) {
 			System.err.println("createGUI didn't successfully complete");
+			e.printStackTrace();
 		}
 	}
 	
