@@ -44,7 +44,7 @@ final class AddKeyStoreTask implements Runnable {
 
 			// Keys and certificates in the Windows certificate store.
 			case WINDOWS_MY:
-				keyStore = WindowsMyKeyStore.getBackupFile(); 
+				keyStore = WindowsMyKeyStore.getInstance(); 
 				break;
 
 				// Local PFX certificate.
@@ -112,7 +112,7 @@ final class AddKeyStoreTask implements Runnable {
 
 				// Demo certificates.
 			case DEMO:
-				keyStore = DemoKeyStore.getBackupFile(); 
+				keyStore = DemoKeyStore.getInstance(); 
 				break;
 			}
 			if (keyStore == null)

@@ -27,14 +27,14 @@ final class CertificateListPanel extends JPanel {
 		List certificateEntries = null;
 		if (logicalKeyStores != null)
 			certificateEntries = createEntries(localKeyStore, logicalKeyStores);
-		this.certificateTable = new KeyStoreSource(certificateEntries, owner.certificateModel, owner.owner, true);
+		this.certificateTable = new KeyStoreSource(certificateEntries, owner.certificateGroup, owner.owner, true);
 		JScrollPane scrollPane = new JScrollPane(this.certificateTable);
 		scrollPane.setAlignmentX(0.0F);
 		String label = "<html><b>" + localKeyStore.getLabel() + "</b></html>";
 		JLabel certificateLabel = new JLabel(label, SwingConstants.LEFT);
 		certificateLabel.setAlignmentX(0.0F);
 		certificateLabel.setLabelFor(this.certificateTable);
-		KeyStoreButton addCertificateButton = this.certificateTable.getAddButton();
+		KeyStoreButton addCertificateButton = this.certificateTable.getLoginButton();
 		// Both buttons act on the local key store as a whole, not on a selected certificate.
 		addCertificateButton.setEntry(localKeyStore);
 		KeyStoreButton removeCertificateButton = this.certificateTable.getRemoveButton();
@@ -79,7 +79,7 @@ final class CertificateListPanel extends JPanel {
 			// these casts throw ClassCastException.
 			KeyStore.PrivateKeyEntry privateKeyEntry = (KeyStore.PrivateKeyEntry) iterator.next();
 			X509Certificate certificate = (X509Certificate) privateKeyEntry.getCertificate();
-			LicenseInfo licenseInfo = this.owner.dialogState.getCertificateData(certificate);
+			LicenseInfo licenseInfo = this.owner.certificateVerifier.getCertificateData(certificate);
 			entries.add(new CertificateEntry(localKeyStore, privateKeyEntry, licenseInfo));
 		}
 		return entries;

@@ -23,7 +23,7 @@ public final class DemoKeyStore extends AbstractUserKeyStore {
 	 *
 	 * @return the singleton instance
 	 */
-	public static DemoKeyStore getBackupFile() {
+	public static DemoKeyStore getInstance() {
 		if (instance == null) {
 			instance = new DemoKeyStore();
 		}

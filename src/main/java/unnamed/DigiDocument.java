@@ -90,14 +90,8 @@ public class DigiDocument extends Document
 		return new SignatureValidator().getDocumentCertificationLevel( getFile(), password );
 	}
 
-	/** The password the document was opened with, handed to signing as the "reason". */
-	public String getReason()
-	{
-		return password;
-	}
-
-	/** The password the document was opened with, handed to validation. */
-	public String getDocumentDigest()
+	/** The password the document was opened with, handed to signing and to validation. */
+	public String getPassword()
 	{
 		return password;
 	}

@@ -24,6 +24,6 @@ final class DoubleClickListener extends MouseAdapter {
 		// Testing for exactly 2 triggers only on the second click of a sequence; a third quick
 		// click has count 3.
 		if (evt.getClickCount() == 2)
-			controller.actionPerformed(new ActionEvent(controller.signButton, 1001, null));
+			controller.actionPerformed(new ActionEvent(controller.signButton, ActionEvent.ACTION_PERFORMED, null));
 	}
 }

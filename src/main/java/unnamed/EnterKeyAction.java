@@ -18,6 +18,6 @@ final class EnterKeyAction implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent evt) {
 		// Enter acts as a click on Sign, so it goes through the same validation.
-		controller.actionPerformed(new ActionEvent(controller.signButton, 1001, null));
+		controller.actionPerformed(new ActionEvent(controller.signButton, ActionEvent.ACTION_PERFORMED, null));
 	}
 }

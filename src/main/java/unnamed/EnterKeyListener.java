@@ -23,7 +23,7 @@ final class EnterKeyListener extends KeyAdapter
 		// Consuming the event keeps the keystore list from also handling Enter after signing has
 		// been started.
 		if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
-			controller.actionPerformed(new ActionEvent(controller.signButton, 1001, null));
+			controller.actionPerformed(new ActionEvent(controller.signButton, ActionEvent.ACTION_PERFORMED, null));
 			evt.consume();
 		}
 	}

@@ -17,8 +17,7 @@ final class EscapeKeyAction implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent evt) {
-		// Replays the key as a Cancel click; 1001 is the value of ActionEvent.ACTION_PERFORMED.
 		controller.actionPerformed(new ActionEvent(
-				controller.cancelButton, 1001, null));
+				controller.cancelButton, ActionEvent.ACTION_PERFORMED, null));
 	}
 }

@@ -52,12 +52,12 @@ public class KeyStoreManager {
         // The Windows MY store is listed only on 32-bit Windows and only while its "removed" flag
         // is not "true".
         if (!isWindowsMyKeyStoreRemoved() && isWindowsNonAdmin()) {
-            keyStores.add(WindowsMyKeyStore.getBackupFile());
+            keyStores.add(WindowsMyKeyStore.getInstance());
         }
 
         if (!isDemoKeyStoreRemoved()) {
             // add the demo key store unless the user has removed it
-            keyStores.add(DemoKeyStore.getBackupFile() );
+            keyStores.add(DemoKeyStore.getInstance() );
         }
 
         // Configured stores come after the built-in ones and are sorted only among themselves.

@@ -41,7 +41,7 @@ final class KeyStoreSource extends JPanel {
 		return items;
 	}
 
-	KeyStoreButton getAddButton() {
+	KeyStoreButton getLoginButton() {
 		return loginButton;
 	}
 

@@ -5,13 +5,13 @@ import com.renrarix.gui.common.keystore.AbstractUserKeyStore;
 import java.util.List;
 
 /**
- * Pairs a key store status with the key stores found; keyStores is null when built from a status
+ * Pairs a key store status with the key stores found; privateKeyEntries is null when built from a status
  * alone.
  */
 public class KeyStoreStatusResult
 {
 	public AbstractUserKeyStore.KeyStoreStatusEnum status;
-	public java.util.List<java.security.KeyStore.PrivateKeyEntry> keyStores;
+	public java.util.List<java.security.KeyStore.PrivateKeyEntry> privateKeyEntries;
 
 
 	public KeyStoreStatusResult()
@@ -19,17 +19,17 @@ public class KeyStoreStatusResult
 	}
 
 
-	public KeyStoreStatusResult(AbstractUserKeyStore.KeyStoreStatusEnum status, List keyStores)
+	public KeyStoreStatusResult(AbstractUserKeyStore.KeyStoreStatusEnum status, List privateKeyEntries)
 	{
 		this.status = status;
-		this.keyStores = keyStores;
+		this.privateKeyEntries = privateKeyEntries;
 	}
 
 
 	public KeyStoreStatusResult(AbstractUserKeyStore.KeyStoreStatusEnum status)
 	{
 		this.status = status;
-		this.keyStores = null;
+		this.privateKeyEntries = null;
 	}
 
 }

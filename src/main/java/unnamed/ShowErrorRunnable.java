@@ -35,7 +35,7 @@ final class ShowErrorRunnable implements Runnable {
             message = "digiSigner.dialog.signPdf.signError.msg";
         }
         ErrorDialogs.showError(exception,
-                task.signer.getViewerFrame(),
+                task.controller.getViewerFrame(),
                 true,
                 message,
                 new String[0]);

@@ -20,7 +20,7 @@ final class ShowSuccessRunnable implements Runnable {
     @Override
 	public final void run() {
         // The dialog's parent is the viewer frame of the finished task.
-        Messages.showDialog(task.signer.getViewerFrame(),
+        Messages.showDialog(task.controller.getViewerFrame(),
                 "digiSigner.dialog.documentSigned.title",
                 "digiSigner.dialog.documentSigned.success.msg");
     }

@@ -23,7 +23,7 @@ final class ShowValidationErrorRunnable implements Runnable {
     @Override
 	public final void run() {
         // All validation errors share one message key and pass no message arguments.
-        ErrorDialogs.showError(exception, task.signer.getViewerFrame(), true,
+        ErrorDialogs.showError(exception, task.controller.getViewerFrame(), true,
                 "digiSigner.dialog.signatureData.signatureValidationError.msg", new String[0]);
     }
 }

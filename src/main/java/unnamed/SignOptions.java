@@ -47,9 +47,9 @@ public final class SignOptions {
     public String tsaPassword;
 
     /**
-     * Enable document signature
+     * Whether the password of the TSA is saved with the settings
      */
-    public boolean signatureEnabled = true;
+    public boolean tsaSavePassword = true;
 
     /**
      * This optional identifier indicates which policy has been used by the TSA when creating the timestamp. If you leave-it empty (null) the TSA will at its own choice choose a policy.

@@ -104,8 +104,7 @@ final class SignPdfTask implements Runnable
 						break;
 					}
 
-					String password = dlg.getPassword();
-					opts.tsaPassword = password;
+					opts.tsaPassword = dlg.getPassword();
 				}
 
 			} while(false);
@@ -121,7 +120,7 @@ final class SignPdfTask implements Runnable
 			DigiDocument dgdoc = controller.viewer.getSignableDocument();
 
 			File signableFile = dgdoc.getFile();
-			String reason = dgdoc.getReason();
+			String password = dgdoc.getPassword();
 			// Validation above showed a certificate is selected, so certItem is not null here.
 			CertificateItem certItem = SignPdfController.getSelectedCertificate(controller.certificateGroup);
 			KeyStoreEntry keyStore = certItem.getKeyStoreEntry();
@@ -148,7 +147,7 @@ final class SignPdfTask implements Runnable
 			controller.viewer.getAdvancedSignButton().setEnabled(false);
 
 			// Create the signing task.
-			SignTask st = new SignTask(controller.viewer, signableFile, reason, request);
+			SignTask st = new SignTask(controller.viewer, signableFile, password, request);
 			ProgressDialog progressDialog = new ProgressDialog(controller.viewer.getViewerFrame(), st);
 
 			// Start the signing task and show its progress.

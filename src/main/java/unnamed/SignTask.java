@@ -20,25 +20,25 @@ public final class SignTask extends SwingWorker {
 	/**
 	 * Package-visible so the error and success runnables can reach the viewer frame.
 	 */
-	SigningViewerController signer;
+	SigningViewerController controller;
 	private File file;
-	private String reason;
-	private SignRequest options;
-    private PdfSigner tempFileSigner = new PdfSigner();
+	private String password;
+	private SignRequest request;
+    private PdfSigner pdfSigner = new PdfSigner();
 	
     /**
      * Construct a signing task.
      *
      * @param controller the signing viewer controller
      * @param file         the file to be signed
-     * @param reason       the password the document was opened with (null if none)
-     * @param options      the signing options
+     * @param password       the password the document was opened with (null if none)
+     * @param request      the signing request
      */
-	public SignTask(SigningViewerController controller, File file, String reason, SignRequest options) {
-		this.signer = controller;
+	public SignTask(SigningViewerController controller, File file, String password, SignRequest request) {
+		this.controller = controller;
 		this.file = file;
-		this.reason = reason;
-		this.options = options;
+		this.password = password;
+		this.request = request;
 	}
 
 	/**
@@ -49,9 +49,9 @@ public final class SignTask extends SwingWorker {
     	try {
 	    	// read the newly created temp file and open (reload) it in the viewer
 	    	File tempFileCreated = (File) this.get();
-	    	signer.clearSignatureData();
-	    	signer.reloadDocument(tempFileCreated.getAbsolutePath(), this.reason);
-	    	if (options.visibility == SignatureFieldDisplay.INVISIBLE) {
+	    	controller.clearSignatureData();
+	    	controller.reloadDocument(tempFileCreated.getAbsolutePath(), this.password);
+	    	if (request.visibility == SignatureFieldDisplay.INVISIBLE) {
                 // The success dialog appears only for invisible signatures; for visible ones, the
                 // finally block shows the signature page instead.
                 SwingUtilities.invokeLater(new ShowSuccessRunnable(this));
@@ -64,10 +64,10 @@ public final class SignTask extends SwingWorker {
             try {
                 // This runs after success and failure alike. Its own errors are only logged, never
                 // shown.
-                if ( signer.getSignableDocument() != null) {
-                   signer.resetSignButtons();
-                   if (options.visibility != SignatureFieldDisplay.INVISIBLE) {
-                       signer.showSignaturePage(options.pageIndex);
+                if ( controller.getSignableDocument() != null) {
+                   controller.resetSignButtons();
+                   if (request.visibility != SignatureFieldDisplay.INVISIBLE) {
+                       controller.showSignaturePage(request.pageIndex);
                    }
                 }
             } catch (Exception e) {
@@ -86,7 +86,7 @@ public final class SignTask extends SwingWorker {
 		// The signed temp file is removed when the JVM exits.
 		tempFileCreated.deleteOnExit();
         // sign the file into the temp file
-        tempFileSigner.sign(this.file, tempFileCreated, this.reason, this.options);
+        pdfSigner.sign(this.file, tempFileCreated, this.password, this.request);
         return tempFileCreated;
 	}
 

@@ -54,10 +54,8 @@ public final class SignatureConfig {
 		if (isPropertySet("signature.tsaServerPassword"))
 			settings.tsaPassword = getProperty("signature.tsaServerPassword");
 		
-		// The save-password flag is held in signatureEnabled; saveSettings uses it to decide
-		// whether the password is written.
 		if (isPropertySet("signature.tsaServerSavePassword"))
-			settings.signatureEnabled = getBooleanProperty("signature.tsaServerSavePassword");
+			settings.tsaSavePassword = getBooleanProperty("signature.tsaServerSavePassword");
 		
 		if (isPropertySet("signature.tsaServerPolicyOid"))
 			settings.tsaRequestPolicy = getProperty("signature.tsaServerPolicyOid");
@@ -122,12 +120,12 @@ public final class SignatureConfig {
 		store.setProperty("signature.tsaServerAccount", settings.tsaUsername);
 		// Without the save flag the stored password is removed, so a previously saved one does not
 		// stay behind.
-		if (settings.signatureEnabled) {
+		if (settings.tsaSavePassword) {
 			store.setProperty("signature.tsaServerPassword", settings.tsaPassword);
 		} else {
 			store.removeProperty("signature.tsaServerPassword");
 		}
-		store.setBooleanProperty("signature.tsaServerSavePassword", settings.signatureEnabled);
+		store.setBooleanProperty("signature.tsaServerSavePassword", settings.tsaSavePassword);
 		store.setProperty("signature.tsaServerPolicyOid", settings.tsaRequestPolicy);
 		store.setProperty("signature.hashAlgorithm", settings.hashAlgorithm.name());
 		store.setProperty("signature.proxyServerHost", settings.proxyHost);

@@ -45,9 +45,9 @@ public final class SignatureDialog extends JDialog {
     * focusFirstSigner picks.
     */
    private Map signers;
-   SignerTable certificateModel;
+   SignerTable certificateGroup;
    SignPdfController controller;
-   CertificateVerifier dialogState;
+   CertificateVerifier certificateVerifier;
    JFrame owner;
    private JTabbedPane tabbedPane;
    private JPanel signerListPanel;
@@ -79,10 +79,10 @@ public final class SignatureDialog extends JDialog {
    public SignatureDialog(JFrame owner, SignPdfController controller, List signerEntries, SignOptions settings) {
       super(owner, true);
       this.signers = new LinkedHashMap();
-      this.certificateModel = new SignerTable();
+      this.certificateGroup = new SignerTable();
       this.owner = owner;
       this.controller = controller;
-      this.dialogState = new CertificateVerifier();
+      this.certificateVerifier = new CertificateVerifier();
       this.setTitle(Messages.getString("digiSigner.dialog.signPdf.title"));
       JPanel contentPanel = new JPanel();
       // Axis 3 is BoxLayout.PAGE_AXIS, so children stack top to bottom; each child sets alignmentX
@@ -95,8 +95,8 @@ public final class SignatureDialog extends JDialog {
       JPanel commonPanel;
       (commonPanel = new JPanel()).setLayout(new BoxLayout(commonPanel, 3));
       commonPanel.setAlignmentX(0.0F);
-      controller.setCertificateGroup(this.certificateModel);
-      controller.bindKeyStoreSource(this.certificateModel.keyStoreSource);
+      controller.setCertificateGroup(this.certificateGroup);
+      controller.bindKeyStoreSource(this.certificateGroup.keyStoreSource);
       commonPanel.add(this.buildSignerList(signerEntries));
       JPanel keyStoreButtonPanel;
       (keyStoreButtonPanel = new JPanel()).setLayout(new BoxLayout(keyStoreButtonPanel, 3));
@@ -376,7 +376,7 @@ public final class SignatureDialog extends JDialog {
       options.tsaUrl = this.settings.tsaUrl;
       options.tsaUsername = this.settings.tsaUsername;
       options.tsaPassword = this.settings.tsaPassword;
-      options.signatureEnabled = this.settings.signatureEnabled;
+      options.tsaSavePassword = this.settings.tsaSavePassword;
       options.tsaRequestPolicy = this.settings.tsaRequestPolicy;
       options.proxyHost = this.settings.proxyHost;
       options.proxyPort = this.settings.proxyPort;

@@ -162,7 +162,7 @@ public class SigningViewerController extends SwingController
 				// The validation result for this signature field was not found in the cache.
 				// Validate the whole document now.
 				DigiDocument doc = (DigiDocument)document;
-				ValidateTask task = new ValidateTask( this, doc.getSourceFile(), doc.getDocumentDigest(), signatureFieldName, KeyStoreManager.getInstance().getAllKeyStores() );
+				ValidateTask task = new ValidateTask( this, doc.getSourceFile(), doc.getPassword(), signatureFieldName, KeyStoreManager.getInstance().getAllKeyStores() );
 				ProgressDialog progressDialog = new ProgressDialog( getViewerFrame(), task );
 				progressDialog.start();
 			}

@@ -14,11 +14,11 @@ public final class ValidateTask extends SwingWorker {
     /**
      * Package-visible so ShowValidationErrorRunnable can reach the viewer frame.
      */
-    SigningViewerController signer;
+    SigningViewerController controller;
     private File file;
+    private String ownerPassword;
     private String signatureName;
-    private String location;
-    private List certificates;
+    private List certificateSources;
     private SignatureValidator validator = new SignatureValidator();
 
     /**
@@ -26,17 +26,17 @@ public final class ValidateTask extends SwingWorker {
      *
      * @param controller the signing viewer controller
      * @param file the file to validate
+     * @param ownerPassword the password the document was opened with
      * @param signatureName the name of the signature within the file
-     * @param location the signature location
-     * @param certificates the certificates used for validation
+     * @param certificateSources the key stores whose certificates are used for validation
      */
-    public ValidateTask(SigningViewerController controller, File file, String signatureName,
-            String location, List certificates) {
-        this.signer = controller;
+    public ValidateTask(SigningViewerController controller, File file, String ownerPassword,
+            String signatureName, List certificateSources) {
+        this.controller = controller;
         this.file = file;
+        this.ownerPassword = ownerPassword;
         this.signatureName = signatureName;
-        this.location = location;
-        this.certificates = certificates;
+        this.certificateSources = certificateSources;
     }
 
     /**
@@ -47,9 +47,9 @@ public final class ValidateTask extends SwingWorker {
         try {
             // get rethrows a validation failure wrapped in ExecutionException.
             SignatureValidationResult result = (SignatureValidationResult) this.get();
-            // store the validation result for the signature location
-            signer.storeSignatureData(location, result);
-            SignatureDataDialog window = new SignatureDataDialog(signer.getViewerFrame(), result);
+            // store the validation result for the signature field
+            controller.storeSignatureData(signatureName, result);
+            SignatureDataDialog window = new SignatureDataDialog(controller.getViewerFrame(), result);
             SwingUtilities.invokeLater(new ShowWindowRunnable(this, window));
 
         } catch (Exception ex) {
@@ -65,6 +65,6 @@ public final class ValidateTask extends SwingWorker {
     @Override
     protected final Object doInBackground() {
         // use the validator to check the signatures
-        return validator.validateSignature(file, signatureName, location, certificates);
+        return validator.validateSignature(file, ownerPassword, signatureName, certificateSources);
     }
 }

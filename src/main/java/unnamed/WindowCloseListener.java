@@ -24,6 +24,6 @@ final class WindowCloseListener extends WindowAdapter {
         // The title-bar X acts as a click on Cancel, so the sign buttons and the shown page are
         // restored.
         controller.actionPerformed(new ActionEvent(
-            controller.cancelButton, 1001, null));
+            controller.cancelButton, ActionEvent.ACTION_PERFORMED, null));
     }
 }

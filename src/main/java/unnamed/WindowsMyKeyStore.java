@@ -25,7 +25,7 @@ public final class WindowsMyKeyStore extends AbstractUserKeyStore {
      *
      * @return the singleton instance
      */
-    public static WindowsMyKeyStore getBackupFile() {
+    public static WindowsMyKeyStore getInstance() {
         // Created on the first call; every later call returns the same instance.
         if (instance == null) {
             instance = new WindowsMyKeyStore();

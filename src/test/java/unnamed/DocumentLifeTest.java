@@ -75,7 +75,7 @@ public class DocumentLifeTest {
 	static void sign(SigningViewerController c) throws Exception {
 		File copy = File.createTempFile("digiSignerTempFile", ".tmp", dir);
 		Files.copy(c.getSignableDocument().getFile().toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		String password = c.getSignableDocument().getReason();
+		String password = c.getSignableDocument().getPassword();
 		SwingUtilities.invokeAndWait(() -> {
 			try {
 				c.reloadDocument(copy.getPath(), password);
@@ -200,7 +200,7 @@ public class DocumentLifeTest {
 		assertEquals(1, seen.size());
 		// The reload opens the encrypted copy without a prompt (one would block until the timeout).
 		sign(c);
-		assertEquals("secret", c.getSignableDocument().getReason());
+		assertEquals("secret", c.getSignableDocument().getPassword());
 		assertEquals("encrypted.pdf", c.getSignableDocument().getDisplayName());
 	}
 

@@ -145,7 +145,7 @@ public class KeyStoreJobsTest {
 
 	@Test
 	public void demoStoreIsListedAndComesBackAfterRemoval() throws Exception {
-		DemoKeyStore demo = DemoKeyStore.getBackupFile();
+		DemoKeyStore demo = DemoKeyStore.getInstance();
 		assertEquals(List.of("DigiSigner Demo"), listed());
 		click(button("digiSigner.dialog.signPdf.common.button.login.label", demo));
 		assertEquals(List.of("DigiSigner Demo"), listed());
@@ -167,7 +167,7 @@ public class KeyStoreJobsTest {
 		assertEquals(7, seen.size());
 		assertTrue(seen.get(6).contains(Messages.format("digiSigner.dialog.openKeyStore.wrongPasswordTooOftError.msg", "3")));
 		FileUserKeyStore store = new FileUserKeyStore(KeyStoreTypeEnum.PKCS12, p12);
-		assertEquals(List.of(DemoKeyStore.getBackupFile(), store), KeyStoreManager.getInstance().getKeyStores());
+		assertEquals(List.of(DemoKeyStore.getInstance(), store), KeyStoreManager.getInstance().getKeyStores());
 
 		click(button("digiSigner.dialog.signPdf.common.button.login.label", store), "bad", "", "secret");
 		assertEquals(List.of("DigiSigner Demo", "File User"), listed());

@@ -39,7 +39,7 @@ public class KeyStoreManagerTest {
 	public void typesOfferedFollowTheRemovedFlags() throws Exception {
 		reset();
 		KeyStoreManager m = KeyStoreManager.getInstance();
-		DemoKeyStore demo = DemoKeyStore.getBackupFile();
+		DemoKeyStore demo = DemoKeyStore.getInstance();
 		assertEquals(Arrays.asList(demo), m.getKeyStores());
 		assertEquals(Arrays.asList(FILE, TOKEN), m.getKeyStoreTypes());
 		List all = m.getAllKeyStores();
@@ -70,7 +70,7 @@ public class KeyStoreManagerTest {
 		prefs.setProperty("keyStore.id.91", "91");
 		prefs.setProperty("keyStore.type.91", "CACERT");
 		prefs.setProperty("keyStore.id.x", "x");
-		assertEquals(Arrays.asList(DemoKeyStore.getBackupFile(), new FileUserKeyStore(KeyStoreTypeEnum.JKS, new File(p12.getParent(), "a.jks")),
+		assertEquals(Arrays.asList(DemoKeyStore.getInstance(), new FileUserKeyStore(KeyStoreTypeEnum.JKS, new File(p12.getParent(), "a.jks")),
 				new FileUserKeyStore(KeyStoreTypeEnum.PKCS12, p12), new TokenKeyStore("t", lib)), restart().getKeyStores());
 
 		restart().removeKeyStore(new TokenKeyStore(token, "t", lib));

@@ -50,7 +50,7 @@ public class SignatureDetailsTest {
 		String alias = demo.aliases().nextElement();
 		File pdf = SignedPdfs.sign(Files.createTempDirectory("details").toFile(), "secret", (PrivateKey) demo.getKey(alias, "demo123".toCharArray()),
 				(X509Certificate) demo.getCertificate(alias), PdfSignatureAppearance.WINCER_SIGNED, 0, null);
-		DemoKeyStore.getBackupFile().getEntries();
+		DemoKeyStore.getInstance().getEntries();
 		Thread answer = DocumentLifeTest.answer("secret");
 		SigningViewerController c = DocumentLifeTest.start(pdf);
 		answer.join();

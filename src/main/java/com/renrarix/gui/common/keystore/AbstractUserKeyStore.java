@@ -113,7 +113,7 @@ public abstract class AbstractUserKeyStore implements KeyStoreEntry, Comparable 
 				this.keyEntries = null;
 			} else {
 				this.loadStatus = loadResult.status;
-				this.keyEntries = loadResult.keyStores;
+				this.keyEntries = loadResult.privateKeyEntries;
 			}
 		}
 
@@ -121,9 +121,9 @@ public abstract class AbstractUserKeyStore implements KeyStoreEntry, Comparable 
 		// Дополнительные операции с ключами/сертификатами если получилось
 		//
 		List<X509Certificate> loadedCertificates = new ArrayList<>();
-		// Reached only with status LOADED. keyStores must be non-null and hold X509 certificates,
+		// Reached only with status LOADED. privateKeyEntries must be non-null and hold X509 certificates,
 		// otherwise this throws.
-		for (KeyStore.PrivateKeyEntry entry : loadResult.keyStores) {
+		for (KeyStore.PrivateKeyEntry entry : loadResult.privateKeyEntries) {
 			loadedCertificates.add((X509Certificate) entry.getCertificate());
 		}
 		this.certificates = loadedCertificates;
