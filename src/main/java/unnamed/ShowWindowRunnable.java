@@ -5,7 +5,7 @@ package unnamed;
  */
 final class ShowWindowRunnable implements Runnable {
 
-    private SignatureDataDialog viewer;
+    private SignatureDataDialog dialog;
 
     /**
      * @param task the finished validation task
@@ -13,7 +13,7 @@ final class ShowWindowRunnable implements Runnable {
      */
     ShowWindowRunnable(final ValidateTask task, final SignatureDataDialog dialog) {
         // The task is not kept; only the dialog is needed.
-        this.viewer = dialog;
+        this.dialog = dialog;
     }
 
     /**
@@ -21,6 +21,6 @@ final class ShowWindowRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        viewer.setVisible(true);
+        dialog.setVisible(true);
     }
 }

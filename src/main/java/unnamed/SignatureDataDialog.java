@@ -48,9 +48,6 @@ public final class SignatureDataDialog extends JDialog
 
     setTitle(Messages.getString("digiSigner.dialog.signatureData.title")); //$NON-NLS-1$
 
-    SignatureValidationResult signatureDataLocal = signatureData;
-    SignatureDataDialog signatureDataDialogLocal = this;
-
     JPanel mainPanel = new JPanel();
 
     mainPanel.setLayout(new BoxLayout(mainPanel, BoxLayout.PAGE_AXIS));
@@ -61,15 +58,11 @@ public final class SignatureDataDialog extends JDialog
     topPanel.setLayout(new BoxLayout(topPanel, BoxLayout.LINE_AXIS));
     topPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
 
-    SignatureValidationResult signatureDatalocal = signatureDataLocal;
-    SignatureDataDialog signatureDataDialogLocal1 = signatureDataDialogLocal;
-
     String validityMessagePrefix = "digiSigner.dialog.signatureData.validity.overall."; //$NON-NLS-1$
     String signerName = null;
 
-    SignatureValidationResult signatureDataLocal1 = signatureDatalocal;
     // Computed once and reused for the Part 3 icon as well as for both message keys.
-    boolean certificationExists = signatureDatalocal.certificationLevel != CertificationLevelEnum.NOT_CERTIFIED;
+    boolean certificationExists = signatureData.certificationLevel != CertificationLevelEnum.NOT_CERTIFIED;
 
     // The key is built in pieces. For example, a certified, fully covered, valid signature gives
     // "digiSigner.dialog.signatureData.validity.overall.certification.valid.msg".
@@ -84,12 +77,11 @@ public final class SignatureDataDialog extends JDialog
     // There are three outcomes: valid with a successful certificate check (signer named), valid
     // without it (unknown), or invalid. The first test must come before the second because the
     // second only drops the certificate condition.
-    if (isSignatureValid(signatureDatalocal) && signatureDatalocal.certCheckSuccessful)
+    if (isSignatureValid(signatureData) && signatureData.certCheckSuccessful)
     {
-      signatureDataLocal1 = signatureDatalocal;
-      signerName = getSignerName(signatureDatalocal);
+      signerName = getSignerName(signatureData);
 
-      if (signatureDatalocal.isWholeDocumentCovered)
+      if (signatureData.isWholeDocumentCovered)
       {
         validityMessagePostfix = "valid.msg"; //$NON-NLS-1$
         iconName = "valid_mark.png"; //$NON-NLS-1$
@@ -107,11 +99,9 @@ public final class SignatureDataDialog extends JDialog
         iconName = "certification_" + iconName; //$NON-NLS-1$
       }
     }
-    else if (isSignatureValid(signatureDatalocal))
+    else if (isSignatureValid(signatureData))
     {
-      signatureDataLocal1 = signatureDatalocal;
-
-      if (signatureDatalocal.isWholeDocumentCovered)
+      if (signatureData.isWholeDocumentCovered)
       {
         // Both coverage cases use the same message key. Only the icon shows whether the document
         // was modified after signing.
@@ -162,16 +152,10 @@ public final class SignatureDataDialog extends JDialog
     topPanel.setBorder(BorderFactory.createEmptyBorder(15, 15, 0, 15));
     mainPanel.add(topPanel);
 
-    SignatureValidationResult signatureDatalocal1 = signatureDataLocal;
-    SignatureDataDialog signatureDataDialogLocal2 = signatureDataDialogLocal1;
-
     JPanel centralPanel = new JPanel();
     
     centralPanel.setLayout(new BoxLayout(centralPanel, BoxLayout.PAGE_AXIS));
     centralPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
-
-    SignatureValidationResult signatureDataLocal3 = signatureDatalocal1;
-    SignatureDataDialog signatureDataDialogLocal3 = signatureDataDialogLocal2;
 
     // Part 2: Signature data.
     JPanel sigValDataPanel = new JPanel();
@@ -184,26 +168,24 @@ public final class SignatureDataDialog extends JDialog
     
     // The field shows the name even when the overall status does not. A null name is replaced by
     // the localized "unknown" text.
-    signerNameTextField.setText(getSignerName(signatureDataLocal3));
+    signerNameTextField.setText(getSignerName(signatureData));
     signerNameTextField.setEditable(false);
 
     JButton showCertButton = new JButton(Messages.getString("digiSigner.button.showCertificate.label")); //$NON-NLS-1$
-    SignatureValidationResult signatureDataLocal2 = signatureDataLocal3;
-    SignatureDataDialog signatureDataDialogLocal4 = signatureDataDialogLocal3;
     // The listener keeps the certificate taken here. Changes to signatureData after construction
     // are not seen by the button.
-    LicenseInfo licence = signatureDataLocal2.certificateInfo;
+    LicenseInfo certificateInfo = signatureData.certificateInfo;
 
-    showCertButton.addActionListener(new ShowCertificateListener(signatureDataDialogLocal4, licence));
+    showCertButton.addActionListener(new ShowCertificateListener(this, certificateInfo));
 
     JLabel signReasonLabel = new JLabel(Messages.getString("digiSigner.dialog.signatureData.reason.label")); //$NON-NLS-1$
     JTextField signReasonTextField = new JTextField(50);
 
     // If the reason is missing or empty, the localized "not available" text is shown instead. The
     // same rule applies to the location further down.
-    if (!StringUtil.isEmpty(signatureDataLocal2.reason))
+    if (!StringUtil.isEmpty(signatureData.reason))
     {
-      signReasonTextField.setText(signatureDataLocal2.reason);
+      signReasonTextField.setText(signatureData.reason);
     }
     else
     {
@@ -218,9 +200,9 @@ public final class SignatureDataDialog extends JDialog
     // The pattern comes from the messages, so the date layout follows the localization.
     SimpleDateFormat dateTimeFormat = new SimpleDateFormat(dateTimeFormatString);
 
-    if (signatureDataLocal2.signDate != null)
+    if (signatureData.signDate != null)
     {
-      signDateTextField.setText(dateTimeFormat.format(signatureDataLocal2.signDate.getTime()));
+      signDateTextField.setText(dateTimeFormat.format(signatureData.signDate.getTime()));
     }
     else
     {
@@ -232,9 +214,9 @@ public final class SignatureDataDialog extends JDialog
     JLabel signLocationLabel = new JLabel(Messages.getString("digiSigner.dialog.signatureData.location.label")); //$NON-NLS-1$
     JTextField signPlaceTextField = new JTextField(15);
     
-    if (!StringUtil.isEmpty(signatureDataLocal2.location))
+    if (!StringUtil.isEmpty(signatureData.location))
     {
-      signPlaceTextField.setText(signatureDataLocal2.location);
+      signPlaceTextField.setText(signatureData.location);
     }
     else
     {
@@ -308,31 +290,22 @@ public final class SignatureDataDialog extends JDialog
 
     // Panel creation and distribution
     // Part 3: Validation data.
-    SignatureValidationResult signatureDataLocalSignaturUpdate = signatureDataLocal3;
-    SignatureDataDialog signatureDataDialogLocal5 = signatureDataDialogLocal3;
-
     JPanel validityDataPanel = new JPanel();
     validityDataPanel.setLayout(new GridBagLayout());
     validityDataPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
 
-    SignatureValidationResult signatureDatalocal4 = signatureDataLocalSignaturUpdate;
-    SignatureDataDialog signatureDataDialoglocal6 = signatureDataDialogLocal5;
     String validityDataPrefix = "digiSigner.dialog.signatureData.validity.document."; //$NON-NLS-1$
-
-    SignatureValidationResult signatureDataLocal4 = signatureDatalocal4;
 
     // This key never depends on certCheckSuccessful. It only reflects document integrity, coverage
     // and certification.
-    if (signatureDatalocal4.certificationLevel != CertificationLevelEnum.NOT_CERTIFIED)
+    if (signatureData.certificationLevel != CertificationLevelEnum.NOT_CERTIFIED)
     {
       validityDataPrefix += "certification."; //$NON-NLS-1$
     }
 
-    if (isSignatureValid(signatureDatalocal4))
+    if (isSignatureValid(signatureData))
     {
-      signatureDataLocal4 = signatureDatalocal4;
-      
-      if (signatureDatalocal4.isWholeDocumentCovered)
+      if (signatureData.isWholeDocumentCovered)
       {
         validityDataPrefix += "valid.msg"; //$NON-NLS-1$
         // iconName is reassigned in every branch, so the Part 1 value never reaches Part 3 or Part
@@ -362,64 +335,58 @@ public final class SignatureDataDialog extends JDialog
     JLabel validityDataLabel = new JLabel(validityDataInfo[1]);
 
     // Part 4: Validity of the signer and of the timestamp.
-    SignatureValidationResult signatureDatalocal5 = signatureDatalocal4;
-    SignatureDataDialog signatureDataDialoglocal7 = signatureDataDialoglocal6;
-    String validityPrefix = null;
+    String validityMessageKey = null;
 
-    SignatureValidationResult signatureDataLocal5 = signatureDatalocal5;
-
-    if (signatureDatalocal5.certCheckSuccessful)
+    if (signatureData.certCheckSuccessful)
     {
-      signatureDataLocal5 = signatureDatalocal5;
       // The "currentUser" message is used only when the signer was identified against a
       // KeyStoreEntry.
-      if (signatureDatalocal5.identifiedAgainstKeyStore instanceof KeyStoreEntry)
+      if (signatureData.identifiedAgainstKeyStore instanceof KeyStoreEntry)
       {
-        signatureDataLocal5 = signatureDatalocal5;
-        validityPrefix = "digiSigner.dialog.signatureData.validity.signer.valid.currentUser.msg"; //$NON-NLS-1$
+        validityMessageKey = "digiSigner.dialog.signatureData.validity.signer.valid.currentUser.msg"; //$NON-NLS-1$
       }
       else
       {
-        validityPrefix = "digiSigner.dialog.signatureData.validity.signer.valid.msg"; //$NON-NLS-1$
+        validityMessageKey = "digiSigner.dialog.signatureData.validity.signer.valid.msg"; //$NON-NLS-1$
       }
 
       iconName = "valid_mark.png"; //$NON-NLS-1$
     }
     else
     {
-      CertificateChainStatus reason = signatureDatalocal5.certCheckFailureReason;
+      CertificateChainStatus reason = signatureData.certCheckFailureReason;
 
       // certCheckFailureReason must not be null when the check failed, because a switch on a null
       // enum throws NullPointerException.
       switch (reason)
       {
         case NOT_IDENTIFIED:
-          validityPrefix = "digiSigner.dialog.signatureData.validity.signer.unknown.notIdentified.msg"; //$NON-NLS-1$
+          validityMessageKey = "digiSigner.dialog.signatureData.validity.signer.unknown.notIdentified.msg"; //$NON-NLS-1$
 
           break;
 
         case UNSUPPORTED:
-          validityPrefix = "digiSigner.dialog.signatureData.validity.signer.unknown.unsupported.msg"; //$NON-NLS-1$
+          validityMessageKey = "digiSigner.dialog.signatureData.validity.signer.unknown.unsupported.msg"; //$NON-NLS-1$
 
           break;
 
         case NOT_YET_VALID:
-          validityPrefix = "digiSigner.dialog.signatureData.validity.signer.unknown.notYetValid.msg"; //$NON-NLS-1$
+          validityMessageKey = "digiSigner.dialog.signatureData.validity.signer.unknown.notYetValid.msg"; //$NON-NLS-1$
 
           break;
 
         case EXPIRED:
-          validityPrefix = "digiSigner.dialog.signatureData.validity.signer.unknown.expired.msg"; //$NON-NLS-1$
+          validityMessageKey = "digiSigner.dialog.signatureData.validity.signer.unknown.expired.msg"; //$NON-NLS-1$
 
           break;
 
         case REVOKED:
-          validityPrefix = "digiSigner.dialog.signatureData.validity.signer.unknown.revoked.msg"; //$NON-NLS-1$
+          validityMessageKey = "digiSigner.dialog.signatureData.validity.signer.unknown.revoked.msg"; //$NON-NLS-1$
 
           break;
 
         case INVALID:
-          validityPrefix = "digiSigner.dialog.signatureData.validity.signer.unknown.invalid.msg"; //$NON-NLS-1$
+          validityMessageKey = "digiSigner.dialog.signatureData.validity.signer.unknown.invalid.msg"; //$NON-NLS-1$
 
           break;
       }
@@ -427,37 +394,34 @@ public final class SignatureDataDialog extends JDialog
       iconName = "question_mark.png"; //$NON-NLS-1$
     }
 
-    String[] signerValidityInfo = new String[] { iconName, Messages.getString(validityPrefix) };
+    String[] signerValidityInfo = new String[] { iconName, Messages.getString(validityMessageKey) };
 
     JLabel signerValidityIcon = new JLabel(new ImageIcon(DigiImages.get(signerValidityInfo[0])));
     JLabel signerValidityLabel = new JLabel(signerValidityInfo[1]);
-    SignatureValidationResult signatureDatalocal6 = signatureDatalocal5;
-    SignatureValidationResult signatureDataLocal6 = signatureDatalocal6;
 
     // A timestamp counts only if it comes from a TSA and applies to the document. Otherwise the
     // signing time is treated as local and a warning is shown.
-    if (signatureDatalocal6.timeStampFromTsa && signatureDataLocal6.timeStampAppliesToDocument)
+    if (signatureData.timeStampFromTsa && signatureData.timeStampAppliesToDocument)
     {
-      signatureDataLocal6 = signatureDatalocal6;
-      if (signatureDatalocal6.timeStampCheckSuccessful)
+      if (signatureData.timeStampCheckSuccessful)
       {
-        validityPrefix = "digiSigner.dialog.signatureData.validity.timestamp.valid.msg"; //$NON-NLS-1$
+        validityMessageKey = "digiSigner.dialog.signatureData.validity.timestamp.valid.msg"; //$NON-NLS-1$
         iconName = "clock.png"; //$NON-NLS-1$
       }
       else
       {
-        validityPrefix = "digiSigner.dialog.signatureData.validity.timestamp.unknown.msg"; //$NON-NLS-1$
+        validityMessageKey = "digiSigner.dialog.signatureData.validity.timestamp.unknown.msg"; //$NON-NLS-1$
         iconName = "loupe.png"; //$NON-NLS-1$
       }
     }
     else
     {
-      validityPrefix = "digiSigner.dialog.signatureData.validity.timestamp.local.msg"; //$NON-NLS-1$
+      validityMessageKey = "digiSigner.dialog.signatureData.validity.timestamp.local.msg"; //$NON-NLS-1$
 
       iconName = "warning.png"; //$NON-NLS-1$
     }
 
-    String[] timestampValidityInfo = new String[] { iconName, Messages.getString(validityPrefix) };
+    String[] timestampValidityInfo = new String[] { iconName, Messages.getString(validityMessageKey) };
 
     JLabel timeStampValidityIcon = new JLabel(new ImageIcon(DigiImages.get(timestampValidityInfo[0])));
     JLabel timeStampValidityLabel = new JLabel(timestampValidityInfo[1]);
@@ -505,18 +469,14 @@ public final class SignatureDataDialog extends JDialog
     centralPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(15, 15, 0, 15), border));
     mainPanel.add(centralPanel);
 
-    SignatureDataDialog signatureDataDialogLocal7 = signatureDataDialoglocal7;
-
     // Bottom part.
     JPanel bottomPanel = new JPanel();
     bottomPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
     bottomPanel.setLayout(new BoxLayout(bottomPanel, BoxLayout.LINE_AXIS));
 
-    String closeLabel = Messages.getString("digiSigner.button.close.label"); //$NON-NLS-1$
-    JButton closeButtonDialog = new JButton(closeLabel);
-    SignatureDataDialog signatureDataDialogLocal8 = signatureDataDialogLocal7;
+    JButton closeButtonDialog = new JButton(Messages.getString("digiSigner.button.close.label")); //$NON-NLS-1$
 
-    closeButtonDialog.addActionListener(new CloseDialogListener(signatureDataDialogLocal8));
+    closeButtonDialog.addActionListener(new CloseDialogListener(this));
 
     bottomPanel.add(Box.createHorizontalGlue());
     bottomPanel.add(closeButtonDialog);
