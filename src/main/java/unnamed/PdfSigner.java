@@ -199,9 +199,9 @@ public final class PdfSigner {
                         final String reasonLabel = Messages.getString("digiSigner.service.signPdf.signatureField.reason.msg");
                         final String locationLabel = Messages.getString("digiSigner.service.signPdf.signatureField.location.msg");
 
-                        String signerCommonName1 = SignatureTextLayout.getSignerCommonName(request);
-                        if (signerCommonName1 == null) {
-                            signerCommonName1 = Messages.getString("digiSigner.service.signPdf.signatureField.unknown.msg");
+                        String displayedSignerName = SignatureTextLayout.getSignerCommonName(request);
+                        if (displayedSignerName == null) {
+                            displayedSignerName = Messages.getString("digiSigner.service.signPdf.signatureField.unknown.msg");
                         }
 
                         X509Certificate signingCertificate = (X509Certificate) request.certificateChain[0];
@@ -240,46 +240,43 @@ public final class PdfSigner {
                         SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
                         String sd = sdf.format(cal.getTime());
 
-                        SignOptions options1 = request.options;
-                        String reason = options1.reason;
-                        String location = options1.location;
-
-                        SignatureAppearanceData appearanceData1 = options1.appearance;
+                        String reason = options.reason;
+                        String location = options.location;
 
                         // build signature field text
                         StringBuffer layerText = new StringBuffer();
 
-                        boolean showLabels = appearanceData1.showLabels;
+                        boolean showLabels = appearanceData.showLabels;
 
-                        if (appearanceData1.showName == true) {
+                        if (appearanceData.showName == true) {
                             if (showLabels == true) {
                                 layerText.append(digitallySignedByLabel).append(" ");
                             }
-                            layerText.append(signerCommonName1).append("\n");
+                            layerText.append(displayedSignerName).append("\n");
                         }
 
-                        if (appearanceData1.showDistinguishedName == true) {
+                        if (appearanceData.showDistinguishedName == true) {
                             if (showLabels == true) {
                                 layerText.append(distinguishedNameLabel).append(" ");
                             }
                             layerText.append(dn).append("\n");
                         }
 
-                        if ((appearanceData1.showReason == true && (!StringUtil.isEmpty(reason)))) {
+                        if ((appearanceData.showReason == true && (!StringUtil.isEmpty(reason)))) {
                             if (showLabels == true) {
                                 layerText.append(reasonLabel).append(" ");
                             }
                             layerText.append(reason).append("\n");
                         }
 
-                        if ((appearanceData1.showLocation == true) && (!StringUtil.isEmpty(location))) {
+                        if ((appearanceData.showLocation == true) && (!StringUtil.isEmpty(location))) {
                             if (showLabels == true) {
                                 layerText.append(locationLabel).append(" ");
                             }
                             layerText.append(location).append("\n");
                         }
 
-                        if (appearanceData1.showDate == true) {
+                        if (appearanceData.showDate == true) {
                             if (showLabels == true) {
                                 layerText.append(dateLabel).append(" ");
                             }
@@ -347,20 +344,19 @@ public final class PdfSigner {
                                 }
                             }
                             Image signatureGraphic = appearance.getSignatureGraphic();
-                            Font font1 = new Font(appearance.getLayer2Font());
-                            float fontSize = font1.getSize();
+                            Font layer2Font = new Font(appearance.getLayer2Font());
+                            float fontSize = layer2Font.getSize();
 
                             Rectangle sigClip = null;
                             float marginLeft = 2;
                             float marginTop = 2;
                             float marginRight = 2;
                             float marginBottom = 2;
-                            final Rectangle    rect1     = appearance.getRect();
                             Rectangle sigRect = new Rectangle(
                                     marginLeft,
                                     marginTop,
-                                    (rect1.getWidth() - marginRight),
-                                    (rect1.getHeight() - marginBottom));
+                                    (rect.getWidth() - marginRight),
+                                    (rect.getHeight() - marginBottom));
                             int runDirection = appearance.getRunDirection();
                             switch(appearance.getRender()){
                                 case  PdfSignatureAppearance.SignatureRenderNameAndDescription:
@@ -374,28 +370,28 @@ public final class PdfSigner {
                                     sigClip = new Rectangle(
                                             marginLeft,
                                             marginTop,
-                                            (rect1.getWidth() / 2 - marginRight),
-                                            (rect1.getHeight() - marginBottom));
+                                            (rect.getWidth() / 2 - marginRight),
+                                            (rect.getHeight() - marginBottom));
 
                                     sigRect = new Rectangle(
-                                            (rect1.getWidth() / 2 + marginLeft / 2),
+                                            (rect.getWidth() / 2 + marginLeft / 2),
                                             marginTop,
-                                            (rect1.getWidth() - marginRight / 2),
-                                            (rect1.getHeight() - marginBottom)
+                                            (rect.getWidth() - marginRight / 2),
+                                            (rect.getHeight() - marginBottom)
                                     );
                                     // tall fields are split vertically instead of horizontally
-                                    if(rect1.getHeight() > rect1.getWidth()) {
+                                    if(rect.getHeight() > rect.getWidth()) {
                                         sigClip = new Rectangle(
                                                 marginLeft,
-                                                (rect1.getHeight() / 2),
-                                                (rect1.getWidth() - marginRight),
-                                                (rect1.getHeight())
+                                                (rect.getHeight() / 2),
+                                                (rect.getWidth() - marginRight),
+                                                (rect.getHeight())
                                         );
                                         sigRect = new Rectangle(
                                                 marginLeft,
                                                 marginTop,
-                                                (rect1.getWidth() - marginRight),
-                                                (rect1.getHeight() / 2 - marginBottom)
+                                                (rect.getWidth() - marginRight),
+                                                (rect.getHeight() / 2 - marginBottom)
                                         );
                                     }
                                     break;
@@ -404,13 +400,13 @@ public final class PdfSigner {
                             if (appearance.getRender() == PdfSignatureAppearance.SignatureRenderNameAndDescription) {
                                 float adjustedSize = SignatureTextLayout.fitFontSize(
                                         PdfPKCS7.getSubjectFields((X509Certificate)appearance.getCertChain()[0]).getField("CN"),
-                                        font1,
+                                        layer2Font,
                                         sigClip,
                                         runDirection);
-                                font1.setSize(adjustedSize);
+                                layer2Font.setSize(adjustedSize);
                                 SignatureTextLayout.drawCenteredText(
                                         PdfPKCS7.getSubjectFields((X509Certificate)appearance.getCertChain()[0]).getField("CN"),
-                                        font1,
+                                        layer2Font,
                                         sigClip,
                                         runDirection,
                                         layer);
@@ -436,12 +432,11 @@ public final class PdfSigner {
 
                             if (fontSize <= 0) {
                                 // adjust the fontSize to fit Rect size
-                                float size = PdfSignatureAppearance.fitText(font1, text, new Rectangle(sigRect.getWidth(), sigRect.getHeight()), 12, runDirection);
+                                float size = PdfSignatureAppearance.fitText(layer2Font, text, new Rectangle(sigRect.getWidth(), sigRect.getHeight()), 12, runDirection);
                             }
-                            SignatureTextLayout.drawCenteredText(text, font1, sigRect, runDirection, layer);
+                            SignatureTextLayout.drawCenteredText(text, layer2Font, sigRect, runDirection, layer);
 
-                            boolean drawBorder = options.appearance.showFrame;
-                            if( drawBorder == true ) {
+                            if( options.appearance.showFrame ) {
                                 PdfTemplate t   = appearance.getLayer(2);
                                 Rectangle clone = t.getBoundingBox();
                                 Rectangle boundingBox     = new Rectangle(clone.getLeft(), clone.getBottom()+1, clone.getRight()-1, clone.getTop());
@@ -458,14 +453,14 @@ public final class PdfSigner {
                 }
 
                 // PDF SIGNATURE
-                PdfSignature dic = new PdfSignature(filterName, subFilterName);
+                PdfSignature signatureDictionary = new PdfSignature(filterName, subFilterName);
 
-                dic.setName(PdfPKCS7.getSubjectFields((X509Certificate)request.certificateChain[0]).getField("CN"));
-                dic.setReason(appearance.getReason());
-                dic.setLocation(appearance.getLocation());
-                dic.setContact(appearance.getContact());
-                dic.setDate(new PdfDate(appearance.getSignDate()));
-                appearance.setCryptoDictionary(dic);
+                signatureDictionary.setName(PdfPKCS7.getSubjectFields((X509Certificate)request.certificateChain[0]).getField("CN"));
+                signatureDictionary.setReason(appearance.getReason());
+                signatureDictionary.setLocation(appearance.getLocation());
+                signatureDictionary.setContact(appearance.getContact());
+                signatureDictionary.setDate(new PdfDate(appearance.getSignDate()));
+                appearance.setCryptoDictionary(signatureDictionary);
 
                 // PREVIOUS BUILD ATTEMPT
                 // in case previous build of pdf signature was not big enough, reserve space for its size (may loop)
@@ -486,10 +481,10 @@ public final class PdfSigner {
             byte[] paddedSig = new byte[estimatedSize];
             System.arraycopy(bytes, 0, paddedSig, 0, bytes.length);
 
-            PdfDictionary dic2 = new PdfDictionary();
-            dic2.put(PdfName.CONTENTS, new PdfString(paddedSig).setHexWriting(true));
+            PdfDictionary contentsDictionary = new PdfDictionary();
+            contentsDictionary.put(PdfName.CONTENTS, new PdfString(paddedSig).setHexWriting(true));
 
-            appearance.close(dic2);
+            appearance.close(contentsDictionary);
         } catch (IOException e) {
             throw new ApplicationRuntimeException("Failed to sign pdf document", e);
         } catch (DocumentException e) {

@@ -23,26 +23,26 @@ public final class SignatureTextLayout {
    */
   static void drawCenteredText(String text, Font font, Rectangle area, int runDirection, PdfContentByte pcb) throws DocumentException {
 
-    ColumnText columnText;
+    ColumnText measureColumn;
 
-    (columnText = new ColumnText(pcb)).setRunDirection(runDirection);
-    columnText.setSimpleColumn(new Phrase(text, font), area.getLeft(), area.getBottom(), area.getRight(), area.getTop(), font.getSize(), Element.ALIGN_LEFT);
-    float yLine = columnText.getYLine();
-    columnText.go(true);
-    float yLine1 = columnText.getYLine();
+    (measureColumn = new ColumnText(pcb)).setRunDirection(runDirection);
+    measureColumn.setSimpleColumn(new Phrase(text, font), area.getLeft(), area.getBottom(), area.getRight(), area.getTop(), font.getSize(), Element.ALIGN_LEFT);
+    float startYLine = measureColumn.getYLine();
+    measureColumn.go(true);
+    float endYLine = measureColumn.getYLine();
     float spare;
 
     // With under 15 points to spare, the text starts at the top of the area unshifted.
-    if ((spare = area.getHeight() - (yLine - yLine1)) < 15f) {
+    if ((spare = area.getHeight() - (startYLine - endYLine)) < 15f) {
       spare = 0f;
     }
     // Area 100 high, text using 40: spare 60, offset 60 / 2 * 0.9 = 27.
     float offset = (spare / 2f) * 0.9f;
-    ColumnText columnText1;
-    (columnText1 = new ColumnText(pcb)).setRunDirection(runDirection);
-    columnText1.setSimpleColumn(new Phrase(text, font), area.getLeft(), area.getBottom(), area.getRight(), area.getTop(), font.getSize(), Element.ALIGN_LEFT);
-    columnText1.setYLine(yLine - offset);
-    columnText1.go();
+    ColumnText drawColumn;
+    (drawColumn = new ColumnText(pcb)).setRunDirection(runDirection);
+    drawColumn.setSimpleColumn(new Phrase(text, font), area.getLeft(), area.getBottom(), area.getRight(), area.getTop(), font.getSize(), Element.ALIGN_LEFT);
+    drawColumn.setYLine(startYLine - offset);
+    drawColumn.go();
   }
 
   /**
@@ -62,7 +62,7 @@ public final class SignatureTextLayout {
     }
     // Taking the larger of the CR and LF counts makes "\r\n" one break: "a\r\nb" gives 2 lines.
     int lines = Math.max(crCount, lfCount) + 1;
-    float fitText = PdfSignatureAppearance.fitText(workingFont, text, textArea, Math.abs(textArea.getHeight()) / lines * 0.8f, runDirection);
+    float fontSize = PdfSignatureAppearance.fitText(workingFont, text, textArea, Math.abs(textArea.getHeight()) / lines * 0.8f, runDirection);
     boolean fitsInArea = false;
     // Splits after whitespace, '+', '|' or '-', keeping that character at the end of the piece.
     final String[] words = text.split("(?<=[\\s+|-])");
@@ -76,13 +76,13 @@ public final class SignatureTextLayout {
         }
       }
       if (doesntFit) {
-        fitText -= 0.1f;
-        workingFont.setSize(fitText);
+        fontSize -= 0.1f;
+        workingFont.setSize(fontSize);
       } else {
         fitsInArea = true;
       }
     } while (!fitsInArea);
-    return (float) (fitText * 0.9);
+    return (float) (fontSize * 0.9);
   }
 
   static String getSignerCommonName(SignRequest signRequest) {
@@ -117,14 +117,14 @@ public final class SignatureTextLayout {
               rectangle.getRight(),
               pageSize.getHeight() + pageSize.getBottom() - rectangle.getTop());
     } else if (rotation == 180) {
-      Rectangle rectangle2 = new Rectangle(rectangle.getLeft(),
+      Rectangle flippedRectangle = new Rectangle(rectangle.getLeft(),
               pageSize.getHeight() + pageSize.getBottom() - rectangle.getBottom(),
               rectangle.getRight(),
               pageSize.getHeight() + pageSize.getBottom() - rectangle.getTop());
-      rectangle = new Rectangle(pageSize.getWidth() + pageSize.getLeft() - rectangle2.getLeft(),
-              rectangle2.getBottom(),
-              pageSize.getWidth() + pageSize.getLeft() - rectangle2.getRight(),
-              rectangle2.getTop());
+      rectangle = new Rectangle(pageSize.getWidth() + pageSize.getLeft() - flippedRectangle.getLeft(),
+              flippedRectangle.getBottom(),
+              pageSize.getWidth() + pageSize.getLeft() - flippedRectangle.getRight(),
+              flippedRectangle.getTop());
     } else if (rotation == 270) {
       rectangle = new Rectangle(pageSize.getWidth() + pageSize.getLeft() - rectangle.getLeft(),
               rectangle.getBottom(),

@@ -91,15 +91,15 @@ public final class SignatureValidator {
 
       PdfDictionary signatureDictionary;
       if ((signatureDictionary = fields.getSignatureDictionary(signatureName)) != null) {
-        PdfArray asArray;
-        if ((asArray = signatureDictionary.getAsArray(PdfName.REFERENCE)) != null && asArray.size() != 0) {
-          PdfDictionary asDict;
-          if ((asDict = asArray.getAsDict(0)) != null) {
-            PdfDictionary asDict1;
-            if ((asDict1 = asDict.getAsDict(PdfName.TRANSFORMPARAMS)) != null) {
-              PdfNumber asNumber;
-              if ((asNumber = asDict1.getAsNumber(PdfName.P)) != null) {
-                certificationLevel = certificationLevelFromPermissions(asNumber.intValue());
+        PdfArray references;
+        if ((references = signatureDictionary.getAsArray(PdfName.REFERENCE)) != null && references.size() != 0) {
+          PdfDictionary firstReference;
+          if ((firstReference = references.getAsDict(0)) != null) {
+            PdfDictionary transformParams;
+            if ((transformParams = firstReference.getAsDict(PdfName.TRANSFORMPARAMS)) != null) {
+              PdfNumber permissions;
+              if ((permissions = transformParams.getAsNumber(PdfName.P)) != null) {
+                certificationLevel = certificationLevelFromPermissions(permissions.intValue());
               } else {
                 certificationLevel = CertificationLevelEnum.NOT_CERTIFIED;
               }
@@ -110,17 +110,17 @@ public final class SignatureValidator {
 
       result.certificationLevel = certificationLevel;
       result.certificates = pkcs7.getSignCertificateChain();
-      result.certificateInfo = chainVerifier.getCertificateData((X509Certificate) pkcs7.getSigningCertificate());
+      result.certificateInfo = chainVerifier.getCertificateData(pkcs7.getSigningCertificate());
 
       // Sources are tried in order and the first OK stops the loop; otherwise the status from the
       // last source with a list remains, or NOT_IDENTIFIED if none had one.
       CertificateChainStatus certCheckStatus = CertificateChainStatus.NOT_IDENTIFIED;
-      for (CertificateSource ks : certificateSources) {
+      for (CertificateSource source : certificateSources) {
         List<X509Certificate> trustedCertificates;
-        if ((trustedCertificates = ks.getCertificates()) != null) {
+        if ((trustedCertificates = source.getCertificates()) != null) {
           certCheckStatus = chainVerifier.verifyChain(result.certificates, trustedCertificates, pkcs7.getSignDate(), null);
           if (certCheckStatus == CertificateChainStatus.OK) {
-            result.identifiedAgainstKeyStore = ks;
+            result.identifiedAgainstKeyStore = source;
             break;
           }
         }
@@ -140,11 +140,11 @@ public final class SignatureValidator {
         final Certificate[] tsaCerts = certificates.toArray(new Certificate[0]);
         // KeyStoreEntry sources are skipped for the TSA chain, which is checked as of the signer's
         // claimed date.
-        for (CertificateSource ks : certificateSources) {
-          if (ks instanceof KeyStoreEntry) {
+        for (CertificateSource source : certificateSources) {
+          if (source instanceof KeyStoreEntry) {
             // not used for checking the time stamp authority
           } else {
-            final List<X509Certificate> trustedCertificates = ks.getCertificates();
+            final List<X509Certificate> trustedCertificates = source.getCertificates();
             if (trustedCertificates != null) {
               timeStampValidation = chainVerifier.verifyChain(tsaCerts, trustedCertificates, pkcs7.getSignDate(), null);
               if (timeStampValidation == CertificateChainStatus.OK) {
@@ -199,8 +199,7 @@ public final class SignatureValidator {
    * The owner password becomes bytes in the platform default charset; null opens without one.
    */
   private static PdfReader openReader(File file, String ownerPassword) throws IOException {
-    RandomAccessFileOrArray randomReader = new RandomAccessFileOrArray(file.getAbsolutePath(), false, false);
-    return new PdfReader(randomReader, (ownerPassword != null) ? ownerPassword.getBytes() : null);
+    return new PdfReader(new RandomAccessFileOrArray(file.getAbsolutePath(), false, false), (ownerPassword != null) ? ownerPassword.getBytes() : null);
   }
 
   /**
@@ -240,7 +239,7 @@ public final class SignatureValidator {
       } else {
         pkcs7 = new Pkcs7SignatureData(contents.getOriginalBytes(), null);
       }
-      PdfArray b = signatureDictionary.getAsArray(PdfName.BYTERANGE);
+      PdfArray byteRange = signatureDictionary.getAsArray(PdfName.BYTERANGE);
       // A separate file handle, reopened here and closed in finally; a failing close is ignored.
       RandomAccessFileOrArray rf = reader.getSafeFile();
       try {
@@ -248,15 +247,15 @@ public final class SignatureValidator {
         byte[] buf = new byte[8192];
         // ByteRange holds (start, length) pairs and i advances twice per pair: [0, 1000, 5000,
         // 2000] hashes bytes 0–999 and 5000–6999.
-        for (int i = 0; i < b.size(); i++) {
-          int start = b.getAsNumber(i++).intValue();
-          int length = b.getAsNumber(i).intValue();
+        for (int i = 0; i < byteRange.size(); i++) {
+          int start = byteRange.getAsNumber(i++).intValue();
+          int length = byteRange.getAsNumber(i).intValue();
           rf.seek(start);
-          int r;
+          int bytesRead;
           // Reads in 8 KB pieces; a read returning 0 or less ends that range early.
-          while (length > 0 && (r = rf.read(buf, 0, Math.min(length, buf.length))) > 0) {
-            length -= r;
-            pkcs7.update(buf, 0, r);
+          while (length > 0 && (bytesRead = rf.read(buf, 0, Math.min(length, buf.length))) > 0) {
+            length -= bytesRead;
+            pkcs7.update(buf, 0, bytesRead);
           }
         }
       } catch (Exception e) {
