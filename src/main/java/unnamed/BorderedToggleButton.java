@@ -22,12 +22,12 @@ public final class BorderedToggleButton extends JToggleButton {
 		this.setContentAreaFilled(false);
 		this.setFocusPainted(false);
 		
-		Border space1 = BorderFactory.createEmptyBorder(1, 3, 1, 3);
+		Border selectedPadding = BorderFactory.createEmptyBorder(1, 3, 1, 3);
 		Border loweredBevel = BorderFactory.createLoweredBevelBorder();
-		this.selectedBorder = BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(0, 3, 0, 3), BorderFactory.createCompoundBorder(loweredBevel, space1));
-		Border space2 = BorderFactory.createEmptyBorder(1, 3, 1, 3);
+		this.selectedBorder = BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(0, 3, 0, 3), BorderFactory.createCompoundBorder(loweredBevel, selectedPadding));
+		Border unselectedPadding = BorderFactory.createEmptyBorder(1, 3, 1, 3);
 		Border etched = BorderFactory.createEtchedBorder(EtchedBorder.LOWERED);
-		this.unselectedBorder = BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(0, 3, 0, 3), BorderFactory.createCompoundBorder(etched, space2));
+		this.unselectedBorder = BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(0, 3, 0, 3), BorderFactory.createCompoundBorder(etched, unselectedPadding));
 		this.setBorder(this.unselectedBorder);
 	}
 	

@@ -9,11 +9,11 @@ import java.security.KeyStore;
 final class CertificateEntry {
 	KeyStoreEntry localKeyStore;
 	KeyStore.PrivateKeyEntry privateKeyEntry;
-	LicenseInfo licenseInfo;
+	LicenseInfo certificateInfo;
 
-	CertificateEntry(KeyStoreEntry localKeyStore, KeyStore.PrivateKeyEntry privateKeyEntry, LicenseInfo licenseInfo) {
+	CertificateEntry(KeyStoreEntry localKeyStore, KeyStore.PrivateKeyEntry privateKeyEntry, LicenseInfo certificateInfo) {
 		this.localKeyStore = localKeyStore;
 		this.privateKeyEntry = privateKeyEntry;
-		this.licenseInfo = licenseInfo;
+		this.certificateInfo = certificateInfo;
 	}
 }

@@ -12,8 +12,8 @@ final class CertificateItem extends JRadioButton {
 	private CertificateEntry entry;
 
 	CertificateItem(CertificateEntry entry) {
-		super(Messages.format("digiSigner.dialog.signPdf.common.certificate.label", entry.licenseInfo.subjectName,
-				DateFormat.getDateInstance().format(entry.licenseInfo.certificate.getNotAfter())));
+		super(Messages.format("digiSigner.dialog.signPdf.common.certificate.label", entry.certificateInfo.subjectName,
+				DateFormat.getDateInstance().format(entry.certificateInfo.certificate.getNotAfter())));
 		this.entry = entry;
 	}
 

@@ -19,26 +19,24 @@ final class CertificateListPanel extends JPanel {
 	private SignatureDialog owner;
 	private KeyStoreSource certificateTable;
 
-	public CertificateListPanel(SignatureDialog owner, KeyStoreEntry localKeyStore, List logicalKeyStores) {
+	public CertificateListPanel(SignatureDialog owner, KeyStoreEntry localKeyStore, List privateKeyEntries) {
 		this.owner = owner;
 		super.setLayout(new BoxLayout(this, BoxLayout.PAGE_AXIS));
-		super.setAlignmentX(0.0F);
-		// Without logical key stores the table gets null entries, not an empty list.
+		super.setAlignmentX(LEFT_ALIGNMENT);
+		// Without private key entries the table gets null entries, not an empty list.
 		List certificateEntries = null;
-		if (logicalKeyStores != null)
-			certificateEntries = createEntries(localKeyStore, logicalKeyStores);
+		if (privateKeyEntries != null)
+			certificateEntries = createEntries(localKeyStore, privateKeyEntries);
 		this.certificateTable = new KeyStoreSource(certificateEntries, owner.certificateGroup, owner.owner, true);
 		JScrollPane scrollPane = new JScrollPane(this.certificateTable);
-		scrollPane.setAlignmentX(0.0F);
+		scrollPane.setAlignmentX(LEFT_ALIGNMENT);
 		String label = "<html><b>" + localKeyStore.getLabel() + "</b></html>";
 		JLabel certificateLabel = new JLabel(label, SwingConstants.LEFT);
-		certificateLabel.setAlignmentX(0.0F);
+		certificateLabel.setAlignmentX(LEFT_ALIGNMENT);
 		certificateLabel.setLabelFor(this.certificateTable);
-		KeyStoreButton addCertificateButton = this.certificateTable.getLoginButton();
 		// Both buttons act on the local key store as a whole, not on a selected certificate.
-		addCertificateButton.setEntry(localKeyStore);
-		KeyStoreButton removeCertificateButton = this.certificateTable.getRemoveButton();
-		removeCertificateButton.setEntry(localKeyStore);
+		this.certificateTable.getLoginButton().setEntry(localKeyStore);
+		this.certificateTable.getRemoveButton().setEntry(localKeyStore);
 		// setCertificates unregisters the table before swapping entries and re-registers it
 		// afterwards; call unregister() when the panel is discarded.
 		this.owner.controller.bindKeyStoreSource(this.certificateTable);
@@ -53,10 +51,10 @@ final class CertificateListPanel extends JPanel {
 		return this.certificateTable;
 	}
 
-	public final void setCertificates(KeyStoreEntry localKeyStore, List logicalKeyStores) {
+	public final void setCertificates(KeyStoreEntry localKeyStore, List privateKeyEntries) {
 		List certificateEntries = null;
-		if (logicalKeyStores != null)
-			certificateEntries = this.createEntries(localKeyStore, logicalKeyStores);
+		if (privateKeyEntries != null)
+			certificateEntries = this.createEntries(localKeyStore, privateKeyEntries);
 		this.owner.controller.unbindKeyStoreSource(this.certificateTable);
 		this.certificateTable.setEntries(certificateEntries);
 		this.owner.controller.bindKeyStoreSource(this.certificateTable);
@@ -69,18 +67,18 @@ final class CertificateListPanel extends JPanel {
 
 	/**
 	 * Builds one CertificateEntry per private key entry, in list order, each tied to the local key
-	 * store and its license info.
+	 * store and its certificate info.
 	 */
-	private List createEntries(KeyStoreEntry localKeyStore, List logicalKeyStores) {
+	private List createEntries(KeyStoreEntry localKeyStore, List privateKeyEntries) {
 		ArrayList<CertificateEntry> entries = new ArrayList<CertificateEntry>();
-		Iterator iterator = logicalKeyStores.iterator();
+		Iterator iterator = privateKeyEntries.iterator();
 		while (iterator.hasNext()) {
 			// Every element must be a KeyStore.PrivateKeyEntry holding an X509Certificate, or
 			// these casts throw ClassCastException.
 			KeyStore.PrivateKeyEntry privateKeyEntry = (KeyStore.PrivateKeyEntry) iterator.next();
 			X509Certificate certificate = (X509Certificate) privateKeyEntry.getCertificate();
-			LicenseInfo licenseInfo = this.owner.certificateVerifier.getCertificateData(certificate);
-			entries.add(new CertificateEntry(localKeyStore, privateKeyEntry, licenseInfo));
+			LicenseInfo certificateInfo = this.owner.certificateVerifier.getCertificateData(certificate);
+			entries.add(new CertificateEntry(localKeyStore, privateKeyEntry, certificateInfo));
 		}
 		return entries;
 	}

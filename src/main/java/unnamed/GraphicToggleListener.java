@@ -12,9 +12,8 @@ final class GraphicToggleListener implements ItemListener {
 
    @Override
    public final void itemStateChanged(ItemEvent event) {
-      // State change 1 is ItemEvent.SELECTED; path field and button are enabled only while graphic
-      // mode is selected.
-      this.dialog.graphicPathField.setEnabled(event.getStateChange() == 1);
-      this.dialog.chooseGraphicButton.setEnabled(event.getStateChange() == 1);
+      // Path field and button are enabled only while graphic mode is selected.
+      this.dialog.graphicPathField.setEnabled(event.getStateChange() == ItemEvent.SELECTED);
+      this.dialog.chooseGraphicButton.setEnabled(event.getStateChange() == ItemEvent.SELECTED);
    }
 }

@@ -88,7 +88,7 @@ final class KeyStoreSource extends JPanel {
 		}
 		if (loginButton != null) {
 			JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEADING, 5, 5));
-			buttons.setAlignmentX(0.0F);
+			buttons.setAlignmentX(LEFT_ALIGNMENT);
 			buttons.add(loginButton);
 			buttons.add(removeButton);
 			loginButton.setVisible(true);

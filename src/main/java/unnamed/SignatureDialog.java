@@ -30,6 +30,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.border.Border;
+import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 
 import org.icepdf.ri.common.FileExtensionUtils;
@@ -85,31 +86,29 @@ public final class SignatureDialog extends JDialog {
       this.certificateVerifier = new CertificateVerifier();
       this.setTitle(Messages.getString("digiSigner.dialog.signPdf.title"));
       JPanel contentPanel = new JPanel();
-      // Axis 3 is BoxLayout.PAGE_AXIS, so children stack top to bottom; each child sets alignmentX
-      // 0 so they all line up on the left edge.
-      contentPanel.setLayout(new BoxLayout(contentPanel, 3));
+      // Each child sets LEFT_ALIGNMENT so they all line up on the left edge.
+      contentPanel.setLayout(new BoxLayout(contentPanel, BoxLayout.PAGE_AXIS));
       this.tabbedPane = new JTabbedPane();
-      this.tabbedPane.setAlignmentX(0.0F);
+      this.tabbedPane.setAlignmentX(LEFT_ALIGNMENT);
       contentPanel.add(this.tabbedPane);
       String commonTitle = Messages.getString("digiSigner.dialog.signPdf.common.title");
       JPanel commonPanel;
-      (commonPanel = new JPanel()).setLayout(new BoxLayout(commonPanel, 3));
-      commonPanel.setAlignmentX(0.0F);
+      (commonPanel = new JPanel()).setLayout(new BoxLayout(commonPanel, BoxLayout.PAGE_AXIS));
+      commonPanel.setAlignmentX(LEFT_ALIGNMENT);
       controller.setCertificateGroup(this.certificateGroup);
       controller.bindKeyStoreSource(this.certificateGroup.keyStoreSource);
       commonPanel.add(this.buildSignerList(signerEntries));
       JPanel keyStoreButtonPanel;
-      (keyStoreButtonPanel = new JPanel()).setLayout(new BoxLayout(keyStoreButtonPanel, 3));
-      keyStoreButtonPanel.setAlignmentX(0.0F);
-      String addKeyStoreLabel = Messages.getString("digiSigner.dialog.signPdf.common.button.addNewKeyStore.label");
-      JButton addKeyStoreButton = new JButton(addKeyStoreLabel);
+      (keyStoreButtonPanel = new JPanel()).setLayout(new BoxLayout(keyStoreButtonPanel, BoxLayout.PAGE_AXIS));
+      keyStoreButtonPanel.setAlignmentX(LEFT_ALIGNMENT);
+      JButton addKeyStoreButton = new JButton(Messages.getString("digiSigner.dialog.signPdf.common.button.addNewKeyStore.label"));
       controller.setAddKeyStoreButton(addKeyStoreButton);
       keyStoreButtonPanel.add(addKeyStoreButton);
       keyStoreButtonPanel.setBorder(BorderFactory.createEmptyBorder(20, 15, 5, 15));
       commonPanel.add(keyStoreButtonPanel);
       JPanel fieldsPanel;
       (fieldsPanel = new JPanel()).setLayout(new GridBagLayout());
-      fieldsPanel.setAlignmentX(0.0F);
+      fieldsPanel.setAlignmentX(LEFT_ALIGNMENT);
       JLabel reasonLabel = new JLabel(Messages.getString("digiSigner.dialog.signPdf.common.signatureReason.label"));
       this.reasonField = new JTextField(16);
       JLabel locationLabel = new JLabel(Messages.getString("digiSigner.dialog.signPdf.common.signatureLocation.label"));
@@ -127,7 +126,7 @@ public final class SignatureDialog extends JDialog {
       this.certificationLevelCombo = new JComboBox(certificationLevels);
       this.certificationLevelCombo.setSelectedIndex(0);
       GridBagConstraints constraints;
-      (constraints = new GridBagConstraints()).anchor = 21;
+      (constraints = new GridBagConstraints()).anchor = GridBagConstraints.LINE_START;
       constraints.gridx = 0;
       constraints.gridy = 0;
       constraints.weightx = 0.0;
@@ -174,11 +173,11 @@ public final class SignatureDialog extends JDialog {
       this.tabbedPane.addTab(commonTitle, commonPanel);
       String appearanceTitle = Messages.getString("digiSigner.dialog.signPdf.appearance.title");
       JPanel appearancePanel;
-      (appearancePanel = new JPanel()).setLayout(new BoxLayout(appearancePanel, 3));
-      appearancePanel.setAlignmentX(0.0F);
+      (appearancePanel = new JPanel()).setLayout(new BoxLayout(appearancePanel, BoxLayout.PAGE_AXIS));
+      appearancePanel.setAlignmentX(LEFT_ALIGNMENT);
       JPanel modePanel;
       (modePanel = new FixedHeightPanel(this)).setLayout(new GridBagLayout());
-      modePanel.setAlignmentX(0.0F);
+      modePanel.setAlignmentX(LEFT_ALIGNMENT);
       JLabel modeToShowLabel = new JLabel(Messages.getString("digiSigner.dialog.signPdf.appearance.toShow.label"));
       ButtonGroup modeGroup = new ButtonGroup();
       this.nameAndTextButton = new JRadioButton(Messages.getString("digiSigner.dialog.signPdf.appearance.nameAndText.label"));
@@ -194,7 +193,7 @@ public final class SignatureDialog extends JDialog {
       this.chooseGraphicButton = new JButton(Messages.getString("digiSigner.dialog.signPdf.appearance.chooseGraphic.button"));
       this.chooseGraphicButton.addActionListener(new ChooseImageListener(this));
       GridBagConstraints modeConstraints;
-      (modeConstraints = new GridBagConstraints()).anchor = 21;
+      (modeConstraints = new GridBagConstraints()).anchor = GridBagConstraints.LINE_START;
       modeConstraints.weightx = 0.0;
       modeConstraints.insets = new Insets(0, 0, 3, 5);
       addToGrid(modePanel, modeToShowLabel, 0, 0, 1, modeConstraints);
@@ -212,15 +211,13 @@ public final class SignatureDialog extends JDialog {
       modeConstraints.insets = new Insets(0, 0, 3, 0);
       addToGrid(modePanel, graphicPanel, 1, 2, 1, modeConstraints);
       Border modeInnerBorder = BorderFactory.createEmptyBorder(5, 10, 10, 0);
-      Border etchedBorder;
-      // Etched type 1 is EtchedBorder.LOWERED. Each titled box is an outer empty margin, then the
-      // etched title line, then inner padding.
-      TitledBorder modeTitledBorder = BorderFactory.createTitledBorder(etchedBorder = BorderFactory.createEtchedBorder(1), Messages.getString("digiSigner.dialog.signPdf.appearance.configureAppearance.label"));
+      // Each titled box is an outer empty margin, then the etched title line, then inner padding.
+      TitledBorder modeTitledBorder = BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED), Messages.getString("digiSigner.dialog.signPdf.appearance.configureAppearance.label"));
       modePanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(10, 15, 15, 15), BorderFactory.createCompoundBorder(modeTitledBorder, modeInnerBorder)));
       appearancePanel.add(modePanel);
       JPanel textPanel;
       (textPanel = new PreferredHeightPanel(this)).setLayout(new GridBagLayout());
-      textPanel.setAlignmentX(0.0F);
+      textPanel.setAlignmentX(LEFT_ALIGNMENT);
       JLabel textToShowLabel = new JLabel(Messages.getString("digiSigner.dialog.signPdf.appearance.toShow.label"));
       this.nameCheck = new JCheckBox(Messages.getString("digiSigner.dialog.signPdf.appearance.name.label"));
       this.reasonCheck = new JCheckBox(Messages.getString("digiSigner.dialog.signPdf.appearance.reason.label"));
@@ -235,7 +232,7 @@ public final class SignatureDialog extends JDialog {
       this.chooseLogoButton = new JButton(Messages.getString("digiSigner.dialog.signPdf.appearance.chooseLogo.button"));
       this.chooseLogoButton.addActionListener(new ChooseFileListener(this));
       GridBagConstraints textConstraints;
-      (textConstraints = new GridBagConstraints()).anchor = 21;
+      (textConstraints = new GridBagConstraints()).anchor = GridBagConstraints.LINE_START;
       textConstraints.weightx = 0.0;
       textConstraints.insets = new Insets(0, 0, 3, 5);
       addToGrid(textPanel, textToShowLabel, 0, 0, 1, textConstraints);
@@ -258,7 +255,7 @@ public final class SignatureDialog extends JDialog {
       // The logo row spans 3 columns, covering all three checkbox columns.
       addToGrid(textPanel, logoPanel, 1, 3, 3, textConstraints);
       Border textInnerBorder = BorderFactory.createEmptyBorder(5, 10, 10, 0);
-      TitledBorder textTitledBorder = BorderFactory.createTitledBorder(etchedBorder = BorderFactory.createEtchedBorder(1), Messages.getString("digiSigner.dialog.signPdf.appearance.configureText.label"));
+      TitledBorder textTitledBorder = BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED), Messages.getString("digiSigner.dialog.signPdf.appearance.configureText.label"));
       textPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(0, 15, 15, 15), BorderFactory.createCompoundBorder(textTitledBorder, textInnerBorder)));
       appearancePanel.add(textPanel);
       appearancePanel.add(Box.createVerticalGlue());
@@ -271,15 +268,13 @@ public final class SignatureDialog extends JDialog {
 
       this.tabbedPane.setBorder(BorderFactory.createEmptyBorder(15, 15, 0, 15));
       JPanel buttonPanel;
-      (buttonPanel = new JPanel()).setLayout(new BoxLayout(buttonPanel, 2));
-      buttonPanel.setAlignmentX(0.0F);
+      (buttonPanel = new JPanel()).setLayout(new BoxLayout(buttonPanel, BoxLayout.LINE_AXIS));
+      buttonPanel.setAlignmentX(LEFT_ALIGNMENT);
       JButton restoreDefaultsButton = new JButton(Messages.getString("digiSigner.dialog.signPdf.appearance.restoreDefaults.button"));
       controller.setRestoreDefaultsButton(restoreDefaultsButton);
-      String signLabel = Messages.getString("digiSigner.button.sign.label");
-      JButton signButton = new JButton(signLabel);
+      JButton signButton = new JButton(Messages.getString("digiSigner.button.sign.label"));
       controller.setSignButton(signButton);
-      String cancelLabel = Messages.getString("digiSigner.button.cancel.label");
-      JButton cancelButton = new JButton(cancelLabel);
+      JButton cancelButton = new JButton(Messages.getString("digiSigner.button.cancel.label"));
       controller.setCancelButton(cancelButton);
       buttonPanel.add(restoreDefaultsButton);
       buttonPanel.add(Box.createHorizontalGlue());
@@ -348,8 +343,8 @@ public final class SignatureDialog extends JDialog {
     */
    private Component buildSignerList(List signerEntries) {
       this.signerListPanel = new JPanel();
-      this.signerListPanel.setLayout(new BoxLayout(this.signerListPanel, 3));
-      this.signerListPanel.setAlignmentX(0.0F);
+      this.signerListPanel.setLayout(new BoxLayout(this.signerListPanel, BoxLayout.PAGE_AXIS));
+      this.signerListPanel.setAlignmentX(LEFT_ALIGNMENT);
       Iterator iterator = signerEntries.iterator();
 
       while(iterator.hasNext()) {
@@ -505,14 +500,14 @@ public final class SignatureDialog extends JDialog {
    // Lets the user pick an image file; returns null when cancelled or when the extension is not supported.
    static File chooseImageFile(SignatureDialog dialog) {
       JFileChooser chooser;
-      (chooser = new JFileChooser()).setFileSelectionMode(0);
+      (chooser = new JFileChooser()).setFileSelectionMode(JFileChooser.FILES_ONLY);
       String description = Messages.getString("digiSigner.dialog.chooseImageFile.imageFilesDescription.msg");
       chooser.addChoosableFileFilter(new ExtensionFileFilter(description, new String[]{"jpeg", "jpg", "gif", "png"}));
       UserPreferences preferences;
       chooser.setCurrentDirectory((preferences = UserPreferences.getInstance()).getDefaultImageDir());
       chooser.setDialogTitle(Messages.getString("digiSigner.dialog.chooseImageFile.title"));
-      // 0 is JFileChooser.APPROVE_OPTION; cancel or error falls through to return null.
-      if(chooser.showOpenDialog(dialog) == 0) {
+      // Cancel or error falls through to return null.
+      if(chooser.showOpenDialog(dialog) == JFileChooser.APPROVE_OPTION) {
          File selectedFile = chooser.getSelectedFile();
          String extension = FileExtensionUtils.getExtension(selectedFile);
          // Checked again because the user can type any name or pick the chooser's accept-all

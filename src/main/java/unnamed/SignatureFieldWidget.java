@@ -16,7 +16,7 @@ import org.icepdf.core.util.Library;
  */
 public final class SignatureFieldWidget extends BaseWidgetAnnotation
 {
-	private static int flags = 1;
+	private static final int BORDER_WIDTH = 1;
 	/**
 	 * Also used by RectangleSelectPageView to fill the selection rectangle, so both share one
 	 * colour.
@@ -28,12 +28,12 @@ public final class SignatureFieldWidget extends BaseWidgetAnnotation
 	/**
 	 * Creates a new instance of the SignatureField annotation.
 	 *
-	 * @param l document library containing all the document objects.
-	 * @param h dictionary containing the specific field properties.
+	 * @param library document library containing all the document objects.
+	 * @param entries dictionary containing the specific field properties.
 	 */
-	public SignatureFieldWidget(Library l, Hashtable h)
+	public SignatureFieldWidget(Library library, Hashtable entries)
 	{
-		super(l, h);
+		super(library, entries);
 	}
 	
 	@Override
@@ -43,7 +43,7 @@ public final class SignatureFieldWidget extends BaseWidgetAnnotation
 		// appearance rendering.
 		if (this.isUnsigned())
 		{
-			Rectangle2D.Float focusRect = this.deriveBorderDrawingRectangle(flags);
+			Rectangle2D.Float focusRect = this.deriveBorderDrawingRectangle(BORDER_WIDTH);
 			
 			g2d.setColor(SignatureFieldWidget.BACKGROUND_COLOR);
 			g2d.fill(focusRect);
@@ -66,10 +66,10 @@ public final class SignatureFieldWidget extends BaseWidgetAnnotation
 			
 			GeneralPath areaPath = new GeneralPath(GeneralPath.WIND_NON_ZERO, pointCount);
 			areaPath.moveTo(points[0], focusRect.height - points[1]);
-			for (int ti = 1; ti < pointCount; ti++)
+			for (int corner = 1; corner < pointCount; corner++)
 			{
-				// ti << 1 is ti * 2, the index of corner ti's x value; the next index holds its y.
-				areaPath.lineTo(points[ti << 1], focusRect.height - points[(ti << 1) + 1]);
+				// corner << 1 is corner * 2, the index of the corner's x value; the next index holds its y.
+				areaPath.lineTo(points[corner << 1], focusRect.height - points[(corner << 1) + 1]);
 			}
 			areaPath.closePath();
 			
@@ -77,13 +77,12 @@ public final class SignatureFieldWidget extends BaseWidgetAnnotation
 			g2d.setColor(new Color(0, 0, 0x6f));
 			g2d.draw(areaPath);
 			
-			Color area1 = new Color(0, 0, 0x82);
-			Color area2 = new Color(0x82, 0x82, 0xff);
+			Color gradientBottomColor = new Color(0, 0, 0x82);
+			Color gradientTopColor = new Color(0x82, 0x82, 0xff);
 			
 			// The gradient runs vertically over the shape's 6-unit height, from height - 6 to
 			// height.
-			GradientPaint paint = new GradientPaint(10f, focusRect.height - 6f, area1, 10f, focusRect.height, area2);
-			g2d.setPaint(paint);
+			g2d.setPaint(new GradientPaint(10f, focusRect.height - 6f, gradientBottomColor, 10f, focusRect.height, gradientTopColor));
 			g2d.fill(areaPath);
 
 
@@ -113,23 +112,23 @@ public final class SignatureFieldWidget extends BaseWidgetAnnotation
 		if (this.cachedFullName==null)
 		{
 			String name = null;
-			Hashtable page = this.entries;
+			Hashtable field = this.entries;
 			// Walks Parent links upward and prepends each T, so "sig1" under "form" gives
 			// "form.sig1". Levels without T are skipped.
-			while(page != null)
+			while(field != null)
 			{
-				LiteralStringObject esoSubName = (LiteralStringObject) this.library.getObject(page, "T");
-				page = (Hashtable) this.library.getObject(page, "Parent");
+				LiteralStringObject partialName = (LiteralStringObject) this.library.getObject(field, "T");
+				field = (Hashtable) this.library.getObject(field, "Parent");
 				
-				if (esoSubName != null)
+				if (partialName != null)
 				{
 					if (name==null)
 					{
-						name = esoSubName.getLiteralString();
+						name = partialName.getLiteralString();
 					}
 					else
 					{
-						name = esoSubName.getLiteralString() + "." + name;
+						name = partialName.getLiteralString() + "." + name;
 					}
 					
 				}
