@@ -63,13 +63,11 @@ final class AddKeyStoreTask implements Runnable {
 				chooser.addChoosableFileFilter(new ExtensionFileFilter(pkcs12files, PKCS12_EXTENSION_1, PKCS12_EXTENSION_2));
 
 				UserPreferences u = UserPreferences.getInstance();
-				File defaultDir = u.getDefaultKeyStoreDir();
-				chooser.setCurrentDirectory(defaultDir);
+				chooser.setCurrentDirectory(u.getDefaultKeyStoreDir());
 				chooser.setDialogTitle(Messages.getString("digiSigner.dialog.openKeyStore.file.title"));
 
 				File file = null;
-				int action = chooser.showOpenDialog(holder.frame);
-				if (action == JFileChooser.APPROVE_OPTION) {
+				if (chooser.showOpenDialog(holder.frame) == JFileChooser.APPROVE_OPTION) {
 					File selectedFile = chooser.getSelectedFile();
 					String extension = FileExtensionUtils.getExtension(selectedFile);
 					if (extension != null &&
@@ -99,15 +97,13 @@ final class AddKeyStoreTask implements Runnable {
 
 				// A PKCS#11 cryptographic token.
 			case TOKEN:
-				AddTokenKeyStoreDialog ts = new AddTokenKeyStoreDialog(holder.frame);
-				ts.setVisible(true);
+				AddTokenKeyStoreDialog tokenDialog = new AddTokenKeyStoreDialog(holder.frame);
+				tokenDialog.setVisible(true);
 				// A cancelled token dialog leaves keyStore null.
-				if (ts.isCancelled())
+				if (tokenDialog.isCancelled())
 					break;
 
-				String tokenName = ts.getTokenName();
-				File tokenFile = ts.getLibraryFile();
-				keyStore = new TokenKeyStore(tokenName, tokenFile);
+				keyStore = new TokenKeyStore(tokenDialog.getTokenName(), tokenDialog.getLibraryFile());
 				break;
 
 				// Demo certificates.

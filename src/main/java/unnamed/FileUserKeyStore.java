@@ -100,8 +100,7 @@ public final class FileUserKeyStore extends AbstractUserKeyStore
     for (int i = 0; i < 3; ++i)
     {
       String fileName = file.getName();
-      String typeName = Messages.format("digiSigner.dialog.password.keyStore.title", "'" + fileName + "'");
-      String title = typeName;
+      String title = Messages.format("digiSigner.dialog.password.keyStore.title", "'" + fileName + "'");
       message = Messages.format("digiSigner.dialog.password.enterKeyStorePassword.msg", fileName);
 
       PasswordDialog dialog = new PasswordDialog(null, title, message);

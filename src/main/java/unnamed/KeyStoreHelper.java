@@ -75,7 +75,7 @@ public class KeyStoreHelper {
 	/**
 	 * Return the private key entries of the Windows "MY" store.
 	 */
-	public List getCertificates() {
+	public List getWindowsMyEntries() {
 		return extractEntries(getKeyStore(KeyStoreTypeEnum.WINDOWS_MY), null);
 	}
 

@@ -27,9 +27,9 @@ public class KeyStoreManager {
 
     private UserPreferences settings = UserPreferences.getInstance();
     /**
-     * Null means not computed yet; isWindowsNonAdmin fills it on first use and keeps that value.
+     * Null means not computed yet; isWindows32Bit fills it on first use and keeps that value.
      */
-    private Boolean windowsNonAdmin = null;
+    private Boolean windows32Bit = null;
     private List systemKeyStores;
     private List keyStores;
 
@@ -41,17 +41,16 @@ public class KeyStoreManager {
         // The order is kept: the Windows root store comes first when present, then the system
         // provider.
         systemKeyStores = new ArrayList();
-        if (isWindowsNonAdmin()) {
+        if (isWindows32Bit()) {
             // the Windows root key store is only used on 32-bit Windows
-            WindowsRootKeyStore rootKeyStore = WindowsRootKeyStore.getInstance();
-            systemKeyStores.add(rootKeyStore);
+            systemKeyStores.add(WindowsRootKeyStore.getInstance());
         }
         systemKeyStores.add(SystemKeyStoreProvider.getInstance());
 
         keyStores = new ArrayList();
         // The Windows MY store is listed only on 32-bit Windows and only while its "removed" flag
         // is not "true".
-        if (!isWindowsMyKeyStoreRemoved() && isWindowsNonAdmin()) {
+        if (!isWindowsMyKeyStoreRemoved() && isWindows32Bit()) {
             keyStores.add(WindowsMyKeyStore.getInstance());
         }
 
@@ -61,8 +60,7 @@ public class KeyStoreManager {
         }
 
         // Configured stores come after the built-in ones and are sorted only among themselves.
-        List loadedKeyStores = loadConfiguredKeyStores();
-        keyStores.addAll(loadedKeyStores);
+        keyStores.addAll(loadConfiguredKeyStores());
     }
 
     /**
@@ -114,7 +112,7 @@ public class KeyStoreManager {
     public final List getKeyStoreTypes() {
         List keyStoreTypesList = new ArrayList();
         // The Windows MY type is offered only while it is removed, so it cannot be listed twice.
-        if (isWindowsNonAdmin() && isWindowsMyKeyStoreRemoved()) {
+        if (isWindows32Bit() && isWindowsMyKeyStoreRemoved()) {
             // on 32-bit Windows the removed "Windows Certificate Store" key store
             // can be added again
             keyStoreTypesList.add(UserKeyStoreTypeEnum.WINDOWS_MY);
@@ -195,15 +193,15 @@ public class KeyStoreManager {
                     // name all throw here. The catch below then skips only this entry.
                     int keyStoreId = Integer.valueOf(settings.getProperty(key)).intValue();
                     String keyStoreTypeName = settings.getProperty("keyStore.type." + keyStoreId);
-                    KeyStoreTypeEnum userKeyStoreType = KeyStoreTypeEnum.valueOf(keyStoreTypeName);
+                    KeyStoreTypeEnum keyStoreType = KeyStoreTypeEnum.valueOf(keyStoreTypeName);
                     AbstractUserKeyStore keyStore = null;
-                    switch (userKeyStoreType) {
+                    switch (keyStoreType) {
                         case JKS:
                         case PKCS12:
                             // detect key store file
                             String fileName = settings.getProperty("keyStore.file." + keyStoreId);
                             File keyStoreFile = new File(fileName);
-                            keyStore = new FileUserKeyStore(keyStoreId, userKeyStoreType, keyStoreFile);
+                            keyStore = new FileUserKeyStore(keyStoreId, keyStoreType, keyStoreFile);
                             break;
                         case PKCS11:
                             // PKCS#11 entries stay in the preferences but are not loaded where
@@ -262,20 +260,20 @@ public class KeyStoreManager {
      *
      * @return true on 32-bit Windows or false otherwise
      */
-    private boolean isWindowsNonAdmin() {
+    private boolean isWindows32Bit() {
         // Computed once; later changes to the settings are not picked up.
-        if (windowsNonAdmin == null) {
+        if (windows32Bit == null) {
             // read Operating System and System Architecture
             OperatingSystem operatingSystem = settings.getOperatingSystem();
             // process Windows part
             if (OperatingSystem.WINDOWS.equals(operatingSystem)) {
                 boolean archX64Bit = settings.isArch64Bit();
                 // This is true only on Windows with a non-64-bit architecture.
-                windowsNonAdmin = !archX64Bit;
+                windows32Bit = !archX64Bit;
             } else {
-                windowsNonAdmin = Boolean.FALSE;
+                windows32Bit = Boolean.FALSE;
             }
         }
-        return windowsNonAdmin;
+        return windows32Bit;
     }
 }

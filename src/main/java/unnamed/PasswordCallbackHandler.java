@@ -41,19 +41,19 @@ public final class PasswordCallbackHandler implements CallbackHandler {
         // before it keep their passwords.
         for (int i = 0; i < callbacks.length; i++) {
             if (callbacks[i] instanceof PasswordCallback) {
-                PasswordCallback pc = (PasswordCallback) callbacks[i];
+                PasswordCallback passwordCallback = (PasswordCallback) callbacks[i];
                 String ksTitle = Messages.format("digiSigner.dialog.password.keyStore.title", "'" + keyStoreName + "'");
                 String ksMessage = Messages.format("digiSigner.dialog.password.enterKeyStorePassword.msg", keyStoreName);
-                PasswordDialog pdd = new PasswordDialog(parentFrame, ksTitle, ksMessage);
-                pdd.setVisible(true);
-                if (pdd.isCancelled()) {
+                PasswordDialog passwordDialog = new PasswordDialog(parentFrame, ksTitle, ksMessage);
+                passwordDialog.setVisible(true);
+                if (passwordDialog.isCancelled()) {
                 	// TokenKeyStore.loadStore catches this and fails without asking again.
                 	throw new PasswordCanceledException("Password input for key store " + keyStoreName + " was canceled");
                 } else {
-	                String passwd = pdd.getPassword();
+	                String passwd = passwordDialog.getPassword();
 	                // A null password leaves the callback's password unset rather than empty.
 	                if (passwd != null) {
-	                    pc.setPassword(passwd.toCharArray());
+	                    passwordCallback.setPassword(passwd.toCharArray());
 	                }
                 }
             } else {

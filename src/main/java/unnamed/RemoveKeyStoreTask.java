@@ -25,8 +25,8 @@ final class RemoveKeyStoreTask implements Runnable {
 		String title = Messages.getString("digiSigner.dialog.removeKeyStore.title");
 		String msg = Messages.getString("digiSigner.dialog.removeKeyStore.confirmation.msg");
 		// Closing the confirmation without choosing Yes counts as No.
-		int opt = JOptionPane.showConfirmDialog(controller.viewer.getViewerFrame(), msg, title, JOptionPane.YES_NO_OPTION);
-		if (opt != JOptionPane.YES_OPTION)
+		int answer = JOptionPane.showConfirmDialog(controller.viewer.getViewerFrame(), msg, title, JOptionPane.YES_NO_OPTION);
+		if (answer != JOptionPane.YES_OPTION)
 			return;
 
 		KeyStoreEntry keyStore = removeButton.getKeyStoreEntry();

@@ -172,11 +172,9 @@ public class TokenKeyStore extends AbstractUserKeyStore {
      */
     @Override
 	protected final String getFileName() {
-    	// compute a hash code from the library file path
-    	int hashCode = computeHash(libraryFile.getAbsolutePath());
         // The name comes from the absolute library path, so the same library always gives the same
         // name.
-        return Integer.toString(Math.abs(hashCode));
+        return Integer.toString(Math.abs(computeHash(libraryFile.getAbsolutePath())));
     }
     
     /**

@@ -51,9 +51,9 @@ public final class WindowsMyKeyStore extends AbstractUserKeyStore {
      */
     @Override
     protected final KeyStoreStatusResult loadStore() {
-        // Certificates come from the inherited keyStoreHelper, and the load is always reported as
-        // LOADED.
-        return new KeyStoreStatusResult(KeyStoreStatusEnum.LOADED, this.keyStoreHelper.getCertificates());
+        // The private key entries come from the inherited keyStoreHelper, and the load is always
+        // reported as LOADED.
+        return new KeyStoreStatusResult(KeyStoreStatusEnum.LOADED, this.keyStoreHelper.getWindowsMyEntries());
     }
 
     /**
@@ -70,9 +70,7 @@ public final class WindowsMyKeyStore extends AbstractUserKeyStore {
     @Override
     protected final String getFileName() {
     	// The name is derived from a fixed enum constant, so it is the same on every run.
-    	int hash = computeHash(KeyStoreTypeEnum.WINDOWS_MY.toString());
-        String fileName = Integer.toString(Math.abs(hash));
-        return fileName;
+        return Integer.toString(Math.abs(computeHash(KeyStoreTypeEnum.WINDOWS_MY.toString())));
     }
     
     /**

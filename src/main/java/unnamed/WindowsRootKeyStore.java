@@ -2,7 +2,6 @@ package unnamed;
 
 import com.renrarix.core.service.KeyStoreTypeEnum;
 
-import java.security.KeyStore;
 import java.util.List;
 
 /**
@@ -37,8 +36,7 @@ public final class WindowsRootKeyStore implements CertificateSource {
 		// Loaded on the first call and cached, so later changes to the store are not seen. A null
 		// result would be reloaded on the next call.
 		if (certificates == null) {
-			KeyStore ks = loader.getKeyStore(KeyStoreTypeEnum.WINDOWS_ROOT);
-			certificates = KeyStoreHelper.extractCertificates(ks);
+			certificates = KeyStoreHelper.extractCertificates(loader.getKeyStore(KeyStoreTypeEnum.WINDOWS_ROOT));
 		} 
 		return certificates;
 	}

@@ -44,14 +44,14 @@ public abstract class AbstractUserKeyStore implements KeyStoreEntry, Comparable 
 		// Until a load succeeds, certificates come from the JKS backup file, or an empty list if
 		// there is none. The list is cached until loadAndBackup replaces it.
 		if (this.certificates == null) {
-			List<X509Certificate> foo = new ArrayList<>();
+			List<X509Certificate> backupCertificates = new ArrayList<>();
 			File backupFile = this.getBackupFile();
 			if (backupFile.exists()) {
 				KeyStore backupKeyStore = this.keyStoreHelper
 						.loadKeyStore(backupFile, KeyStoreTypeEnum.JKS, null);
-				foo = KeyStoreHelper.extractCertificates(backupKeyStore);
+				backupCertificates = KeyStoreHelper.extractCertificates(backupKeyStore);
 			}
-			this.certificates = foo;
+			this.certificates = backupCertificates;
 		}
 		return this.certificates;
 	}
@@ -129,7 +129,6 @@ public abstract class AbstractUserKeyStore implements KeyStoreEntry, Comparable 
 		this.certificates = loadedCertificates;
 
 		// Записать резервную копию
-		ArrayList<X509Certificate> backup = (ArrayList<X509Certificate>) loadedCertificates;
 		final File backupFile = this.getBackupFile();
 		// If the app directory is missing, the backup is skipped and the load still counts as
 		// successful.
@@ -139,7 +138,7 @@ public abstract class AbstractUserKeyStore implements KeyStoreEntry, Comparable 
 			if (backupFile.exists()) {
 				backupFile.delete();
 			}
-			this.keyStoreHelper.saveKeyStore(backup, backupFile, KeyStoreTypeEnum.JKS,
+			this.keyStoreHelper.saveKeyStore(loadedCertificates, backupFile, KeyStoreTypeEnum.JKS,
 					"BACKUP_KEYSTORE_PASSWORD");
 		} catch (Exception e) {
 			logger.log(Level.WARNING, "Failed to save certificate backup key store", e);
@@ -155,12 +154,7 @@ public abstract class AbstractUserKeyStore implements KeyStoreEntry, Comparable 
 	}
 
 	private File getBackupFile() {
-		String appRootDir = appSettings.getAppDir();
-		File rootDir = new File(appRootDir);
-		String fileName = this.getFileName();
-		File keyStore = new File(rootDir, fileName);
-
-		return keyStore;
+		return new File(new File(appSettings.getAppDir()), this.getFileName());
 	}
 
 	/**
