@@ -16,11 +16,11 @@ final class DelayedShowTask extends TimerTask {
     final ProgressDialog dialog;
 
     /**
-     * @param modalDialog4o the dialog to display
+     * @param dialog the dialog to display
      */
-    DelayedShowTask(final ProgressDialog modalDialog4o) {
+    DelayedShowTask(final ProgressDialog dialog) {
         super();
-        this.dialog = modalDialog4o;
+        this.dialog = dialog;
     }
 
     /**

@@ -15,7 +15,6 @@ final class DownloadsActionListener implements ActionListener
 	@Override
 	public final void actionPerformed( ActionEvent event )
 	{
-		String url = Messages.getString( "digiSigner.menu.help.downloads.url" );
-		BrowserLauncher.open( url );
+		BrowserLauncher.open( Messages.getString( "digiSigner.menu.help.downloads.url" ) );
     }
 }

@@ -31,8 +31,7 @@ final class ExitTask implements Runnable
 		for ( Iterator iterator = controllers.iterator(); iterator.hasNext(); )
 		{
 			SigningViewerController ctrl = (SigningViewerController)iterator.next();
-			boolean canClose = ctrl.canCloseDocument();
-			if ( !canClose )
+			if ( !ctrl.canCloseDocument() )
 				break;
 			else
 				ctrl.windowClosing( null );

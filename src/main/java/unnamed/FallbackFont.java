@@ -10,8 +10,8 @@ import org.icepdf.core.util.Library;
  */
 public class FallbackFont extends Font {
 
-	public FallbackFont(Library libray, Hashtable fontDictionary) {
-		super(libray, fontDictionary);
+	public FallbackFont(Library library, Hashtable fontDictionary) {
+		super(library, fontDictionary);
 	}
 
 }

@@ -21,8 +21,7 @@ final class FeedbackActionListener implements ActionListener
 		String url = Messages.getString( "digiSigner.menu.help.feedback.url" );
     	try
     	{
-            Desktop desktop = Desktop.getDesktop();
-            desktop.mail( new URI( url ) );
+            Desktop.getDesktop().mail( new URI( url ) );
     	}
     	catch (Exception e) {}
     }

@@ -11,7 +11,6 @@ final class FixedHeightPanel extends JPanel {
    @Override
    public final Dimension getMaximumSize() {
       Dimension maximumSize = super.getMaximumSize();
-      Dimension preferredSize = this.getPreferredSize();
-      return new Dimension(maximumSize.width, preferredSize.height);
+      return new Dimension(maximumSize.width, this.getPreferredSize().height);
    }
 }

@@ -11,9 +11,9 @@ import org.icepdf.ri.common.SwingController;
  */
 public class MenuBarBuilder extends SigningViewBuilder
 {
-	public MenuBarBuilder( SwingController controller, int viewMode, int defaultWindowSize )
+	public MenuBarBuilder( SwingController controller, int documentViewType, int zoomPercent )
 	{
-		super( controller, viewMode, defaultWindowSize );
+		super( controller, documentViewType, zoomPercent );
 	}
 
 	@Override

@@ -32,9 +32,7 @@ final class OpenCertificateTask implements Runnable
   {
     // The cast holds because SignatureDataDialog only accepts a JFrame owner. The certificate
     // dialog therefore gets the main frame as its owner, not the signature dialog.
-    CertificateDialog certDialog = new CertificateDialog((JFrame) listener.dialog.getOwner(), listener.certificate);
-
-    certDialog.setVisible(true);
+    new CertificateDialog((JFrame) listener.dialog.getOwner(), listener.certificate).setVisible(true);
   }
 
 }

@@ -15,7 +15,6 @@ final class OpenSignDialogTask implements Runnable
 	@Override
 	public final void run()
 	{
-		SignPdfController signController = new SignPdfController( this.controller );
-		signController.openSignDialog();
+		new SignPdfController( this.controller ).openSignDialog();
 	}
 }

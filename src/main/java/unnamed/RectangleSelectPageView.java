@@ -35,9 +35,9 @@ public class RectangleSelectPageView extends PageViewComponentImpl
 
 	public RectangleSelectPageView(DocumentViewModel documentViewModel,
 			PageTree pageTree, int pageIndex, JScrollPane container,
-			int pageDisplayMode, int pageViewMode)
+			int x, int y)
 	{
-		super(documentViewModel, pageTree, pageIndex, container, pageDisplayMode, pageViewMode);
+		super(documentViewModel, pageTree, pageIndex, container, x, y);
 	}
 
 
@@ -52,9 +52,8 @@ public class RectangleSelectPageView extends PageViewComponentImpl
 	public void mousePressed(MouseEvent e)
 	{
 		super.mousePressed(e);
-		final int viewToolMode = documentViewModel.getViewToolMode();
 		// 1001: custom tool mode for selecting a signature field
-		if (viewToolMode == 1001)
+		if (documentViewModel.getViewToolMode() == 1001)
 		{
 			// Points are kept in page space, so the drawn selection follows the page when zoom or
 			// rotation change. A null from toPageSpace leaves the selection empty.
@@ -69,8 +68,7 @@ public class RectangleSelectPageView extends PageViewComponentImpl
 	public void mouseDragged(MouseEvent e)
 	{
 		super.mouseDragged(e);
-		final int viewToolMode = documentViewModel.getViewToolMode();
-		if (viewToolMode == 1001)
+		if (documentViewModel.getViewToolMode() == 1001)
 		{
 			endPoint = toPageSpace(e.getPoint());
 			repaint();
@@ -131,14 +129,13 @@ public class RectangleSelectPageView extends PageViewComponentImpl
 			// rotation and zoom.
 			g2d.transform(transform);
 
-			Rectangle2D.Float box = rect;
-			if (box != null)
+			if (rect != null)
 			{
 				g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.55f));
 				g2d.setColor(SignatureFieldWidget.BACKGROUND_COLOR);
-				g2d.fill(box);
+				g2d.fill(rect);
 				g2d.setColor(Color.BLACK);
-				g2d.draw(box);
+				g2d.draw(rect);
 			}
 
 			g2d.setColor(oldColor);

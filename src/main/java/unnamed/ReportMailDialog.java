@@ -48,8 +48,8 @@ public final class ReportMailDialog extends JDialog implements PropertyChangeLis
 			// The lone OK button is padded with spaces to make it wider. Its label then differs
 			// from okLabel, which is harmless because any value other than the Send report label
 			// closes the dialog.
-			String delim = "     "; //$NON-NLS-1$
-			options = new Object[] { delim + okLabel + delim };
+			String padding = "     "; //$NON-NLS-1$
+			options = new Object[] { padding + okLabel + padding };
 		}
 		this.optionPane = new JOptionPane(message, JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION, null, options, options[0]);
 		this.setContentPane(this.optionPane);
@@ -70,12 +70,10 @@ public final class ReportMailDialog extends JDialog implements PropertyChangeLis
 				// fire again, and the nested event it causes hits the early return above.
 				this.optionPane.setValue(JOptionPane.UNINITIALIZED_VALUE);
 				if (this.sendReportLabel.equals(value)) {
-					final URI mailUri = this.mailUri;
 					try {
 						// Desktop.mail can throw when mail is unsupported or no client is set. The
 						// failure is swallowed and the dialog stays open.
-						Desktop desktop = Desktop.getDesktop();
-						desktop.mail(mailUri);
+						Desktop.getDesktop().mail(this.mailUri);
 					} catch (Exception e1) {
 						return;
 					}

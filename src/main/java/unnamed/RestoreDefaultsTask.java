@@ -32,6 +32,6 @@ final class RestoreDefaultsTask implements Runnable
 		controller.dialog.setSettings(opts);
 		controller.dialog.pack();
 		
-		SignatureConfig.getInstance().saveSettings(opts);
+		config.saveSettings(opts);
 	}
 }

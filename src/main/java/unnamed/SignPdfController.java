@@ -308,9 +308,7 @@ public class SignPdfController implements ActionListener {
 			this.dialog = new SignatureDialog(viewer.getViewerFrame(), this, keystores, opts);
 
 			// If the document is already certified, reset the certification level option.
-			CertificationLevelEnum certLevel = viewer.getSignableDocument().getCertificationLevel();
-			// The certification level option is reset for any document that is already certified.
-			if (certLevel != CertificationLevelEnum.NOT_CERTIFIED)
+			if (viewer.getSignableDocument().getCertificationLevel() != CertificationLevelEnum.NOT_CERTIFIED)
 				dialog.resetCertificationLevel();
 
 			dialog.setVisible(true);
@@ -402,8 +400,7 @@ public class SignPdfController implements ActionListener {
 						"digiSigner.dialog.signPdf.loadKeyStoreError.msg", new String[]{keystore.getLabel()});
 			}
 
-			SignerEntry ks = new SignerEntry(keystore, items);
-			result.add(ks);
+			result.add(new SignerEntry(keystore, items));
 		}
 
 		return result;

@@ -43,9 +43,8 @@ final class SignPdfTask implements Runnable
 					SignatureAppearanceData appearanceOpts = opts.appearance;
 
 					// Check graphic.
-					SignatureRenderingModeEnum mode = appearanceOpts.renderingMode;
 					// A graphic file is required only in the GRAPHIC_AND_TEXT rendering mode.
-					if (mode == SignatureRenderingModeEnum.GRAPHIC_AND_TEXT) {
+					if (appearanceOpts.renderingMode == SignatureRenderingModeEnum.GRAPHIC_AND_TEXT) {
 						String graphicFilename = appearanceOpts.graphicFilename;
 						if (StringUtil.isEmpty(graphicFilename)) {
 							// The appearance tab is shown before the error message.

@@ -70,33 +70,33 @@ public final class SignatureConfig {
 		if (isPropertySet("signature.proxyServerPort"))
 			settings.proxyPort = Integer.parseInt(getProperty("signature.proxyServerPort"));
 		
-		SignatureAppearanceData sad = settings.appearance;
-		settings.appearance = sad;
+		SignatureAppearanceData appearance = settings.appearance;
+		settings.appearance = appearance;
 		
 		// Appearance values are written in place into the appearance object of the default
 		// SignOptions.
 		if (isPropertySet("signatureAppearance.standard.renderingMode"))
-			sad.renderingMode = SignatureRenderingModeEnum.valueOf(getProperty("signatureAppearance.standard.renderingMode"));
+			appearance.renderingMode = SignatureRenderingModeEnum.valueOf(getProperty("signatureAppearance.standard.renderingMode"));
 		if (isPropertySet("signatureAppearance.standard.graphicFilename"))
-			sad.graphicFilename = getProperty("signatureAppearance.standard.graphicFilename");
+			appearance.graphicFilename = getProperty("signatureAppearance.standard.graphicFilename");
 		if (isPropertySet("signatureAppearance.standard.showName"))
-			sad.showName = getBooleanProperty("signatureAppearance.standard.showName");
+			appearance.showName = getBooleanProperty("signatureAppearance.standard.showName");
 		if (isPropertySet("signatureAppearance.standard.showReason"))
-			sad.showReason = getBooleanProperty("signatureAppearance.standard.showReason");
+			appearance.showReason = getBooleanProperty("signatureAppearance.standard.showReason");
 		if (isPropertySet("signatureAppearance.standard.showLocation"))
-			sad.showLocation = getBooleanProperty("signatureAppearance.standard.showLocation");
+			appearance.showLocation = getBooleanProperty("signatureAppearance.standard.showLocation");
 		if (isPropertySet("signatureAppearance.standard.showDate"))
-			sad.showDate = getBooleanProperty("signatureAppearance.standard.showDate");
+			appearance.showDate = getBooleanProperty("signatureAppearance.standard.showDate");
 		if (isPropertySet("signatureAppearance.standard.showDistinguishedName"))
-			sad.showDistinguishedName = getBooleanProperty("signatureAppearance.standard.showDistinguishedName");
+			appearance.showDistinguishedName = getBooleanProperty("signatureAppearance.standard.showDistinguishedName");
 		if (isPropertySet("signatureAppearance.standard.showLabels"))
-			sad.showLabels = getBooleanProperty("signatureAppearance.standard.showLabels");
+			appearance.showLabels = getBooleanProperty("signatureAppearance.standard.showLabels");
 		if (isPropertySet("signatureAppearance.standard.showFrame"))
-			sad.showFrame = getBooleanProperty("signatureAppearance.standard.showFrame");
+			appearance.showFrame = getBooleanProperty("signatureAppearance.standard.showFrame");
 		if (isPropertySet("signatureAppearance.standard.showLogo"))
-			sad.showLogo = getBooleanProperty("signatureAppearance.standard.showLogo");
+			appearance.showLogo = getBooleanProperty("signatureAppearance.standard.showLogo");
 		if (isPropertySet("signatureAppearance.standard.logoFilename"))
-			sad.logoFilename = getProperty("signatureAppearance.standard.logoFilename");
+			appearance.logoFilename = getProperty("signatureAppearance.standard.logoFilename");
 		
 		this.settings = settings;
 	}
@@ -133,20 +133,20 @@ public final class SignatureConfig {
 		// on load.
 		store.setProperty("signature.proxyServerPort", Integer.toString(settings.proxyPort));
 		
-		SignatureAppearanceData sad = settings.appearance;
+		SignatureAppearanceData appearance = settings.appearance;
 		// A null appearance leaves the stored appearance keys as they were.
-		if (sad != null) {
-			store.setProperty("signatureAppearance.standard.renderingMode", sad.renderingMode.name());
-			store.setProperty("signatureAppearance.standard.graphicFilename", sad.graphicFilename);
-			store.setBooleanProperty("signatureAppearance.standard.showName", sad.showName);
-			store.setBooleanProperty("signatureAppearance.standard.showReason", sad.showReason);
-			store.setBooleanProperty("signatureAppearance.standard.showLocation", sad.showLocation);
-			store.setBooleanProperty("signatureAppearance.standard.showDate", sad.showDate);
-			store.setBooleanProperty("signatureAppearance.standard.showDistinguishedName", sad.showDistinguishedName);
-			store.setBooleanProperty("signatureAppearance.standard.showLabels", sad.showLabels);
-			store.setBooleanProperty("signatureAppearance.standard.showFrame", sad.showFrame);
-			store.setBooleanProperty("signatureAppearance.standard.showLogo", sad.showLogo);
-			store.setProperty("signatureAppearance.standard.logoFilename", sad.logoFilename);
+		if (appearance != null) {
+			store.setProperty("signatureAppearance.standard.renderingMode", appearance.renderingMode.name());
+			store.setProperty("signatureAppearance.standard.graphicFilename", appearance.graphicFilename);
+			store.setBooleanProperty("signatureAppearance.standard.showName", appearance.showName);
+			store.setBooleanProperty("signatureAppearance.standard.showReason", appearance.showReason);
+			store.setBooleanProperty("signatureAppearance.standard.showLocation", appearance.showLocation);
+			store.setBooleanProperty("signatureAppearance.standard.showDate", appearance.showDate);
+			store.setBooleanProperty("signatureAppearance.standard.showDistinguishedName", appearance.showDistinguishedName);
+			store.setBooleanProperty("signatureAppearance.standard.showLabels", appearance.showLabels);
+			store.setBooleanProperty("signatureAppearance.standard.showFrame", appearance.showFrame);
+			store.setBooleanProperty("signatureAppearance.standard.showLogo", appearance.showLogo);
+			store.setProperty("signatureAppearance.standard.logoFilename", appearance.logoFilename);
 		}
 	}
 
@@ -166,8 +166,7 @@ public final class SignatureConfig {
 	}
 
 	private boolean isPropertySet(String key) {
-		String property = store.getProperty(key);
-		if (!StringUtil.isEmpty(property))
+		if (!StringUtil.isEmpty(store.getProperty(key)))
 			return true;
 		return false;
 	}

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.renrarix.gui.common.digi.images.DigiImages;
 
-import java.awt.Image;
 import java.awt.event.KeyEvent;
 
 import javax.swing.BorderFactory;
@@ -31,12 +30,12 @@ public class SigningViewBuilder extends SwingViewBuilder
 	 * Create a new instance of a <code>SigningViewBuilder</code>
 	 *
 	 * @param controller controller of the current viewer
-	 * @param viewMode view mode of the viewer
-	 * @param defaultWindowSize default window size of the viewer
+	 * @param documentViewType document view type of the viewer
+	 * @param zoomPercent initial zoom of the viewer, in percent
 	 */
-	public SigningViewBuilder( SwingController controller, int viewMode, int defaultWindowSize )
+	public SigningViewBuilder( SwingController controller, int documentViewType, int zoomPercent )
 	{
-		super( controller, viewMode, defaultWindowSize );
+		super( controller, documentViewType, zoomPercent );
 	}
 	
 	@Override
@@ -44,8 +43,7 @@ public class SigningViewBuilder extends SwingViewBuilder
 	{
 		JFrame f = super.buildViewerFrame();
 		ImageIcon icon = new ImageIcon( DigiImages.get( "pen.png" ) );
-        Image iconImage = icon.getImage(); 
-		f.setIconImage( iconImage );
+		f.setIconImage( icon.getImage() );
 		// Closing the window goes only through the controller's windowClosing, where the
 		// unsaved-changes prompt can stop it.
 		f.setDefaultCloseOperation( JFrame.DO_NOTHING_ON_CLOSE );
@@ -180,8 +178,7 @@ public class SigningViewBuilder extends SwingViewBuilder
     public JMenuItem createStandardSignMenuItem()
     {
     	JMenuItem standardSignMenuItem = makeMenuItem( messageBundle.getString( "digiSigner.menu.signature.standardSignature.label" ), KeyStroke.getKeyStroke( KeyEvent.VK_I, KeyEvent.CTRL_MASK ) );
-    	String url = "signature.png";
-        standardSignMenuItem.setIcon(new ImageIcon( DigiImages.get( url ) ) );
+        standardSignMenuItem.setIcon(new ImageIcon( DigiImages.get( "signature.png" ) ) );
 
         if ( this.viewerController != null && standardSignMenuItem != null )
         	((SigningViewerController)this.viewerController).setStandardSignMenuItem( standardSignMenuItem );
@@ -194,8 +191,7 @@ public class SigningViewBuilder extends SwingViewBuilder
     	// Ctrl+V switches to the signature field tool.
     	JMenuItem advancedSignMenuItem = makeMenuItem( messageBundle.getString( "digiSigner.menu.signature.advancedSignature.label" ), KeyStroke.getKeyStroke( KeyEvent.VK_V, KeyEvent.CTRL_MASK ) );
 
-        String url = "visible_signature.png";
-        advancedSignMenuItem.setIcon(new ImageIcon( DigiImages.get( url ) ) );
+        advancedSignMenuItem.setIcon(new ImageIcon( DigiImages.get( "visible_signature.png" ) ) );
 
         if ( this.viewerController != null && advancedSignMenuItem != null )
         	((SigningViewerController)this.viewerController).setAdvancedSignMenuItem( advancedSignMenuItem );

@@ -163,15 +163,13 @@ public class SigningViewerController extends SwingController
 				// Validate the whole document now.
 				DigiDocument doc = (DigiDocument)document;
 				ValidateTask task = new ValidateTask( this, doc.getSourceFile(), doc.getPassword(), signatureFieldName, KeyStoreManager.getInstance().getAllKeyStores() );
-				ProgressDialog progressDialog = new ProgressDialog( getViewerFrame(), task );
-				progressDialog.start();
+				new ProgressDialog( getViewerFrame(), task ).start();
 			}
 			else
 			{
 				// The validation result was found in the cache. Simply let the user see 
 				// the detailed signature data.
-				SignatureDataDialog signatureDataDialog = new SignatureDataDialog( getViewerFrame(), validationResult );
-				signatureDataDialog.setVisible( true );
+				new SignatureDataDialog( getViewerFrame(), validationResult ).setVisible( true );
 			}
 		}
 		catch (Exception e)
@@ -216,8 +214,7 @@ public class SigningViewerController extends SwingController
 					copyFile( sourceFile, destFile );
 				}
 
-				String title = Messages.format( "viewer.window.title.open.default", destFile.getAbsolutePath() );
-				getViewerFrame().setTitle( title );
+				getViewerFrame().setTitle( Messages.format( "viewer.window.title.open.default", destFile.getAbsolutePath() ) );
 				((DigiDocument)document).setSaved( true );
 				((DigiDocument)document).setDisplayName( destFile.getName() );
 			}
@@ -592,8 +589,7 @@ public class SigningViewerController extends SwingController
 	@Override
 	public void showAboutDialog()
 	{
-		AboutDialog aboutDialog = new AboutDialog( getViewerFrame() );
-		aboutDialog.setVisible( true );
+		new AboutDialog( getViewerFrame() ).setVisible( true );
 	}
 	
 	/**

@@ -29,8 +29,7 @@ public final class SigningWindowManager extends WindowManager
 	public final List getControllers()
 	{
 		// Returns a copy, so callers may reorder it while windows close.
-		List controllers = new ArrayList( this.controllers );
-		return controllers;
+		return new ArrayList( this.controllers );
 	}
 
 	/**
@@ -46,7 +45,7 @@ public final class SigningWindowManager extends WindowManager
         // Integer index of the given controller is appended last, only if it is found. For
         // example, with three controllers, the second active and the third empty: ["a.pdf",
         // "b.pdf", null, 1].
-        Integer i = null;
+        Integer activeIndex = null;
 		int size = controllers.size();
         // list to store the display names
         List displayTextList = new ArrayList(size + 1);
@@ -59,12 +58,12 @@ public final class SigningWindowManager extends WindowManager
             String itemText = null;
 
             // resolve the controller associated with the current document
-            storedController = (SwingController) controllers.get(index);
+            storedController = controllers.get(index);
 
             // the current controller is the active document
             if (controller == storedController)
             {
-                i = new Integer(index);
+                activeIndex = new Integer(index);
             }
 
             // use the display name of the document if one is open.
@@ -80,10 +79,10 @@ public final class SigningWindowManager extends WindowManager
         }
 
         // add in the index of the activated controller in respect to the controllers list.
-        if (i != null)
+        if (activeIndex != null)
         {
             // add the integer object that references the selected controller.
-            displayTextList.add(i);
+            displayTextList.add(activeIndex);
         }
 
         // return the finished output destination list.
@@ -101,8 +100,7 @@ public final class SigningWindowManager extends WindowManager
 	public final void quit(SwingController controller, JFrame parent, Properties savedProperties)
 	{
 		// Preferences are saved before the default quit handling runs.
-		UserPreferences userPreferences = UserPreferences.getInstance();
-		userPreferences.save();
+		UserPreferences.getInstance().save();
 		
 		super.quit( controller, parent, savedProperties);
 	}

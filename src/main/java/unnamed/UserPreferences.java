@@ -100,8 +100,7 @@ public class UserPreferences
 	{
 		// The home directory is the fallback only when the key is absent; an empty stored value is
 		// returned as an empty path.
-		String dirName = this.properties.getProperty("application.defaultImageDir", System.getProperty("user.home"));
-		return new File(dirName);
+		return new File(this.properties.getProperty("application.defaultImageDir", System.getProperty("user.home")));
 	}
 
 
@@ -185,8 +184,7 @@ public class UserPreferences
 	 */
 	public final File getDefaultKeyStoreDir()
 	{
-		String path = this.properties.getProperty("application.defaultFileKeyStoreDir", System.getProperty("user.home"));
-		return new File(path);
+		return new File(this.properties.getProperty("application.defaultFileKeyStoreDir", System.getProperty("user.home")));
 	}
 
 

@@ -24,9 +24,9 @@ public class DigiSignerViewerObjectsFactory extends DigiViewerObjectsFactory {
 	}
 
 	@Override
-	public SigningViewBuilder createSwingViewBuilder(SwingController controller, int windowManagementLayout,
-			int windowManagementMode) {
-		return new MenuBarBuilder(controller, windowManagementLayout, windowManagementMode);
+	public SigningViewBuilder createSwingViewBuilder(SwingController controller, int documentViewType,
+			int zoomPercent) {
+		return new MenuBarBuilder(controller, documentViewType, zoomPercent);
 	}
 
 	@Override

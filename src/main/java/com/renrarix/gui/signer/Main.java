@@ -18,8 +18,7 @@ public class Main {
 
 		// A single argument is treated as a PDF path and passed on as -loadfile.
 		if(args.length == 1) {
-		    String pdf = args[0];
-		    args = new String[] { "-loadfile", pdf };
+		    args = new String[] { "-loadfile", args[0] };
 		}
 
 		try {

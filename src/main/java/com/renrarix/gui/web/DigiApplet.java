@@ -52,15 +52,13 @@ public class DigiApplet extends JApplet {
 		// factory classes.
 		System.setProperty(STREAM_CACHE_ENABLED_PROPERTY, "true");
 
-		final String appDir = UserPreferences.getInstance().getAppDir();
-		System.setProperty(APPLICATION_DATA_DIR_PROPERTY, appDir);
+		System.setProperty(APPLICATION_DATA_DIR_PROPERTY, UserPreferences.getInstance().getAppDir());
 
 		System.setProperty(VERBOSE_OUTPUT_PROPERTY, "false");
 		System.setProperty("org.icepdf.core.factoryClass", CORE_OBJECTS_FACTORY_CLASS);
 		System.setProperty("org.icepdf.ri.factoryClass", VIEWER_OBJECTS_FACTORY_CLASS);
 
-		final ViewerObjectsFactory viewerObjectsFactory = ViewerObjectsFactory.getInstance();
-		final ResourceBundle messageBundle = viewerObjectsFactory.createMessageBundle();
+		final ResourceBundle messageBundle = ViewerObjectsFactory.getInstance().createMessageBundle();
 
 		FontSelector.initialize();
 
@@ -74,14 +72,10 @@ public class DigiApplet extends JApplet {
 		// Glue above and below the labels keeps the block vertically centred.
 		contentPanel.add(Box.createVerticalGlue());
 
-		JLabel firstLineLabel = createLabel("DigiSigner started. Have fun with it!", new Color(0x5B5A5A), 16);
-		contentPanel.add(firstLineLabel);
-		JLabel secondLineLabel = createLabel("______________________", new Color(0x5B5A5A), 16);
-		contentPanel.add(secondLineLabel);
-		JLabel thirdLineLabel = createLabel("_________", new Color(0x5B5A5A), 16);
-		contentPanel.add(thirdLineLabel);
-		JLabel fourthLineLabel = createLabel("___", new Color(0x5B5A5A), 16);
-		contentPanel.add(fourthLineLabel);
+		contentPanel.add(createLabel("DigiSigner started. Have fun with it!", new Color(0x5B5A5A), 16));
+		contentPanel.add(createLabel("______________________", new Color(0x5B5A5A), 16));
+		contentPanel.add(createLabel("_________", new Color(0x5B5A5A), 16));
+		contentPanel.add(createLabel("___", new Color(0x5B5A5A), 16));
 		
 		contentPanel.add(Box.createVerticalGlue());
 		

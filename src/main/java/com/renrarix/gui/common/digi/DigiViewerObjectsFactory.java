@@ -42,9 +42,9 @@ public class DigiViewerObjectsFactory extends ViewerObjectsFactory {
 
 	@Override
 	public SigningViewBuilder createSwingViewBuilder(SwingController controller,
-			int windowManagementLayout,
-			int windowManagementMode) {
-		return new SigningViewBuilder(controller, windowManagementLayout, windowManagementMode);
+			int documentViewType,
+			int zoomPercent) {
+		return new SigningViewBuilder(controller, documentViewType, zoomPercent);
 	}
 
 	@Override
