@@ -129,14 +129,11 @@ public class RectangleSelectPageView extends PageViewComponentImpl
 			// rotation and zoom.
 			g2d.transform(transform);
 
-			if (rect != null)
-			{
-				g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.55f));
-				g2d.setColor(SignatureFieldWidget.BACKGROUND_COLOR);
-				g2d.fill(rect);
-				g2d.setColor(Color.BLACK);
-				g2d.draw(rect);
-			}
+			g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.55f));
+			g2d.setColor(SignatureFieldWidget.BACKGROUND_COLOR);
+			g2d.fill(rect);
+			g2d.setColor(Color.BLACK);
+			g2d.draw(rect);
 
 			g2d.setColor(oldColor);
 			g2d.setStroke(oldStroke);

@@ -71,7 +71,6 @@ public final class SignatureConfig {
 			settings.proxyPort = Integer.parseInt(getProperty("signature.proxyServerPort"));
 		
 		SignatureAppearanceData appearance = settings.appearance;
-		settings.appearance = appearance;
 		
 		// Appearance values are written in place into the appearance object of the default
 		// SignOptions.

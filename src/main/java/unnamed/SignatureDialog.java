@@ -158,16 +158,10 @@ public final class SignatureDialog extends JDialog {
       constraints.weightx = 0.0;
       constraints.insets = new Insets(0, 0, 8, 0);
       fieldsPanel.add(this.contactField, constraints);
-      constraints.gridx = 0;
-      constraints.gridy = 3;
-      constraints.weightx = 0.0;
       constraints.insets = new Insets(0, 0, 8, 5);
-      fieldsPanel.add(certifyLabel, constraints);
-      constraints.gridx = 1;
-      constraints.gridy = 3;
-      constraints.weightx = 0.0;
+      addToGrid(fieldsPanel, certifyLabel, 0, 3, 1, constraints);
       constraints.insets = new Insets(0, 0, 8, 0);
-      fieldsPanel.add(this.certificationLevelCombo, constraints);
+      addToGrid(fieldsPanel, this.certificationLevelCombo, 1, 3, 1, constraints);
       fieldsPanel.setBorder(BorderFactory.createEmptyBorder(20, 15, 10, 15));
       commonPanel.add(fieldsPanel);
       this.tabbedPane.addTab(commonTitle, commonPanel);
